@@ -1,0 +1,338 @@
+package com.daldanor.xiangzhenditu.street;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.view.View;
+import android.view.Window;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.allen.library.SuperTextView;
+import com.example.threelibrary.adapter.BaseRecyclerAdapter;
+import com.example.threelibrary.adapter.SmartViewHolder;
+import com.example.threelibrary.model.SuperBean;
+import com.example.threelibrary.search.SearchParentBaseActivity;
+import com.example.threelibrary.util.EventMessage;
+import com.example.threelibrary.util.JsonUtil;
+import com.example.threelibrary.util.TrStatic;
+import com.example.threelibrary.view.title.CommonTitleBar;
+import com.example.threelibrary.zujian.WrapRecyclerView;
+import com.daldanor.xiangzhenditu.MActivity;
+import com.daldanor.xiangzhenditu.R;
+import com.daldanor.xiangzhenditu.cun.CityActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import mb.f_2;
+
+import org.xutils.http.RequestParams;
+
+import vb.h_2;
+
+/**
+ * Lists provinces from "/getProvinceList". Tapping one opens CityActivity with that province's mId
+ * and name.
+ */
+public class StreetListActivity extends MActivity {
+
+
+
+    SmartRefreshLayout refreshLayout;
+    List allList = new ArrayList();
+    List cacheList = new ArrayList();
+    List tempList = new ArrayList();
+
+    private WrapRecyclerView recyclerView;
+
+
+    private String title;
+
+    private boolean isLoadingMore = false;
+    private String defaultArea = "wuqu";
+    private int page = 1;
+    long maxValue = 999999999l;
+
+    private boolean firstLoad = true;
+
+
+
+    @Override
+    public void dobusiness(Context mContext,int flag) {
+
+    }
+
+
+    public void loadProvinces(){
+        requestProvinces();
+    }
+    /**
+     * No page parameter is sent, so every call returns the full list. The result replaces the
+     * contents of provinces rather than being appended.
+     */
+    public void requestProvinces(){
+
+
+
+        RequestParams params = TrStatic.createParams( TrStatic.baseUrl +"/getProvinceList");
+        TrStatic.sendRequest(params, new TrStatic.XCallBack() {
+            @Override
+            public void onSuccess(String result, int type) {
+                List<SuperBean> list = JsonUtil.parseListResult(result, SuperBean.class ).getDataList();
+
+                // The list is cleared and refilled in place, so it stays the same object the
+                // adapter was built with.
+                provinces.clear();
+                provinces.addAll(list);
+                adapter.refresh(provinces);
+
+            }
+
+            @Override
+            public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
+
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+
+            }
+        });
+    }
+
+
+    /**
+     * This list is the adapter's backing list, so it must not be reassigned.
+     */
+    List provinces = new ArrayList();
+    public void initRecyclerView() {
+
+        recyclerView = findViewById(R.id.categoryRecyclerView);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
+        // Needs adapter and provinces to exist before any response arrives, so this runs before
+        // loadProvinces in onCreate.
+        adapter = new BaseRecyclerAdapter(provinces) {
+
+            @Override
+            protected int getLayoutId(Object model) {
+                return getItemLayoutId((SuperBean) model);
+            }
+
+
+            @Override
+            protected void onBindItem(SmartViewHolder holder, List payloads, Object model, int position, int itemType) {
+                bindItem(holder, payloads, (SuperBean) model, position, itemType);
+            }
+
+            protected int getItemLayoutId(SuperBean bean) {
+
+
+                // Every row uses this one layout whatever the bean holds.
+                return com.example.threelibrary.R.layout.item_category;
+            }
+
+
+            protected void bindItem(SmartViewHolder holder, List payloads, final SuperBean bean, final int position, int itemType) {
+                holder.loadImage(com.example.threelibrary.R.id.title_img,bean.getCoverImg(),thisActivity);
+
+
+                holder.setText(com.example.threelibrary.R.id.item_title,bean.getName());
+
+                holder.setText(com.example.threelibrary.R.id.intro,bean.getName());
+
+                SuperTextView guanzhu = (SuperTextView) holder.findView(com.example.threelibrary.R.id.guanzhu);
+                guanzhu.setVisibility(View.GONE);
+
+                // A null name becomes the string "null" through the + "" concatenation.
+                holder.findView(com.example.threelibrary.R.id.parent).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent();
+                        Bundle bundle = new Bundle();
+                        bundle.putString("mId", bean.getmId());
+                        bundle.putString("title", bean.getName() + "");
+                        intent.putExtras(bundle);
+                        intent.setClass(thisActivity, CityActivity.class);
+                        startActivity(intent);
+                    }
+                });
+
+            }
+
+        };
+        recyclerView.setAdapter(adapter);
+
+    }
+
+    private BaseRecyclerAdapter adapter;
+
+    public void initTitleBar(){
+
+
+        commonTitleBar = (CommonTitleBar) findViewById(R.id.commonTitleBar);
+        commonTitleBar.setVisibility(View.GONE);
+        findViewById(R.id.toolbar).setVisibility(View.VISIBLE);
+
+        // The search field is made non-focusable, so a tap reaches the click listener instead of
+        // opening the keyboard.
+        if (commonTitleBar.p != null) {
+            commonTitleBar.p.setHint("输入要加入的村庄名字");
+            commonTitleBar.p.setCursorVisible(false);
+            commonTitleBar.p.clearFocus();
+            commonTitleBar.p.setFocusable(false);
+        }
+
+
+        commonTitleBar.setListener(new CommonTitleBar.g_2() {
+            @Override
+            public void a(View v, int action, String extra) {
+
+                // Actions 1 and 2 both close the screen.
+                if (action == 1) {
+
+
+
+                    finish();
+                }
+
+                if (action == 2) {
+                    finish();
+                }
+            }
+        });
+
+        commonTitleBar.setTextChangeListener(new CommonTitleBar.h_2() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                f_2.b("输入了");
+                f_2.b(s);
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        commonTitleBar.setFocusListener(new CommonTitleBar.f_2() {
+            @Override
+            public void onFocusChange(View v, boolean isFocus) {
+            }
+        });
+        // Tapping the search field opens SearchParentBaseActivity with categoryTypes 10002.
+        commonTitleBar.p.setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                Bundle bundle = new Bundle();
+
+                bundle.putInt("categoryTypes", 10002);
+
+                intent.putExtras(bundle);
+                intent.setClass(thisActivity, SearchParentBaseActivity.class);
+                startActivity(intent);
+            }
+        });
+    }
+
+
+    @Override
+    public void doEvent(EventMessage event) {
+
+        // Event 10009 closes this screen, and the event is still passed on to super.
+        if (event.getCode()  == 10009) {
+            finish();
+        }
+        super.doEvent(event);
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Android accepts window features only before content is set, so this must come before
+        // setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_search_province);
+
+        titleBar ="省份列表";
+        hasEvenBus = true;
+
+        Minit(this, false);
+
+        // Without extras, title stays null.
+        if (paramBundle != null) {
+            title = paramBundle.getString("title");
+        }
+
+        initRecyclerView();
+        findTextView(R.id.choose_text).setText("请选择省份");
+
+
+        findViewById(R.id.recentLayout).setVisibility(View.GONE);
+
+
+
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        TrStatic.initRefreshLayout(refreshLayout);
+
+
+        // Pull-to-refresh resets page to 1. Load-more increments page and requests again, and it
+        // still requests when isLoadingMore is true.
+        refreshLayout.i(new h_2() {
+            @Override
+            public void s(tb.f_2 refreshlayout) {
+                page = 1;
+                loadProvinces();
+
+            }
+
+            @Override
+            public void f(tb.f_2 refreshlayout) {
+                if (isLoadingMore) {
+                    refreshlayout.l();
+                }
+                int xx = page + 1;
+                page = xx;
+
+                requestProvinces();
+
+            }
+
+
+
+        });
+
+        // Called after initRecyclerView so that adapter exists when the response is handled.
+        loadProvinces();
+
+        initTitleBar();
+    }
+
+    @Override
+    protected void onDestroy() {
+        f_2.b("子类销毁");
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+    }
+}
