@@ -1,4 +1,4 @@
-package com.daldanor.xiangzhenditu.service;
+package com.example.threelibrary.service;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -50,7 +50,7 @@ import org.xutils.x;
  * create it also starts the location client, the call-state listener and the endless progress
  * thread.
  */
-public class BDLocationServiceBlank extends Service {
+public class BaseMusicService extends Service {
     private boolean isPause;
     private int duration;//获取进度条播放进度
     private int currentTime;//获取当前进度
@@ -102,7 +102,7 @@ public class BDLocationServiceBlank extends Service {
     public History history = new History();
     String historyPosition = null;
 
-    public BDLocationServiceBlank() {
+    public BaseMusicService() {
     }
 
     private String path;
@@ -206,8 +206,8 @@ public class BDLocationServiceBlank extends Service {
 
 
     public class MyBinder extends Binder {
-        public BDLocationServiceBlank getService() {
-            return BDLocationServiceBlank.this;
+        public BaseMusicService getService() {
+            return BaseMusicService.this;
         }
     }
 
