@@ -125,7 +125,7 @@ public class UserFragment extends LazyFragment {
         // initView finds them.
         initView();
         boolean flag = TrStatic.iflogin(false);
-        if (flag == false) {
+        if (flag) {
             unlogin.setVisibility(View.GONE);
             login_ed.setVisibility(View.VISIBLE);
             getData();
@@ -147,11 +147,11 @@ public class UserFragment extends LazyFragment {
      */
     @Subscribe
     public void onEvent(EventUtil Event) {
-        if (Event.getMsg() == "loginout") {
+        if ("loginout".equals(Event.getMsg())) {
             userInfo = new UserInfo();
             initData();
         }
-        if (Event.getMsg() == "Cancel") {
+        if ("Cancel".equals(Event.getMsg())) {
             userInfo = new UserInfo();
             initData();
         }
@@ -355,9 +355,11 @@ public class UserFragment extends LazyFragment {
                             public UIData onRequestVersionSuccess(DownloadBuilder downloadBuilder, String result) {
                                 UpdateBean updateBean;
                                 try {
-                                    // A response that cannot be parsed into UpdateBean gives a
-                                    // "check failed" toast and no dialog.
-                                    updateBean = (UpdateBean) ResultUtil.getData(result, UpdateBean.class).getData();
+                                    // A response that cannot be parsed into UpdateBean (ResultUtil
+                                    // then gives typeCode -1) gives a "check failed" toast and no dialog.
+                                    ResultBean<UpdateBean> answer = ResultUtil.getData(result, UpdateBean.class);
+                                    if (answer.getTypeCode() != 1) throw new IllegalStateException(answer.getMsg());
+                                    updateBean = answer.getData();
                                 } catch (Exception e) {
                                     TrStatic.Dtoast("检查更新失败");
                                     return null;

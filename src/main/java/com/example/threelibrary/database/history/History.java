@@ -63,6 +63,10 @@ public class History {
         this.cateGory = cateGory;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }
