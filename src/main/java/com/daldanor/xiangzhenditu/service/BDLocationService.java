@@ -55,6 +55,11 @@ public class BDLocationService extends Service {
                     progress += 200;
                     if (progress % 3000 == 0) {
                     }
+                    try {
+                        Thread.sleep(200);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }).start();

@@ -31,8 +31,8 @@ import com.amap.api.maps.model.UrlTileProvider;
 import com.example.threelibrary.DActivity;
 import com.example.threelibrary.DLazyFragment;
 import com.example.threelibrary.model.SuperBean;
-import com.example.threelibrary.util.EventMessage;
-import com.example.threelibrary.util.StringUtil;
+import com.example.threelibrary.util.EventUtil;
+import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TrStatic;
 import com.daldanor.xiangzhenditu.R;
 import com.daldanor.xiangzhenditu.service.BDLocationService;
@@ -128,7 +128,7 @@ public class DoubleMapFragment extends DLazyFragment implements SensorEventListe
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
         };
-        if (!EasyPermissions.hasPermissions(mActivity, reqPermissions)) {
+        if (!EasyPermissions.hasPermissions(thisActivity, reqPermissions)) {
             findView(R.id.msg).setVisibility(View.VISIBLE);
         } else {
             findView(R.id.msg).setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public class DoubleMapFragment extends DLazyFragment implements SensorEventListe
     }
 
     @Override
-    protected View getPreviewView(LayoutInflater inflater, ViewGroup container) {
+    protected View getPreviewLayout(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.layout_preview, container, false);
         return view;
     }
@@ -225,48 +225,49 @@ public class DoubleMapFragment extends DLazyFragment implements SensorEventListe
     }
 
     /**
-     * Tag publishDiarySuccess and codes 2001 and 100231 return early, so super.onEvent never sees
+     * Tag publishDiarySuccess and codes 2001 and 100231 return early, so super.doEvent never sees
      * them. All other events fall through to it.
      */
     @Override
-    public void onEvent(EventMessage event) {
-        if ("publishDiarySuccess".equals(event.getTag())) {
+    public void doEvent(EventUtil event) {
+        if ("publishDiarySuccess".equals(event.getMsg())) {
             return;
-        } else if ((event.getCode().intValue() == 2001)) {
+        } else if ((event.getTypeCode() == 2001)) {
             aMap.clear();
             return;
-        } else if ((event.getCode().intValue() == 100231)){
-            ((DActivity)getActivity()).canBackgroundLocation("你确定打开你的后台定位？");
+        } else if ((event.getTypeCode() == 100231)){
+            ((DActivity)getActivity()).canBackgroundLocation();
             return;
-        } else if ((event.getCode().intValue() == 2004)
-                || (event.getCode().intValue() == 2005)
-                || (event.getCode().intValue() == 10004)
-                || (event.getCode().intValue() == 100041)
+        } else if ((event.getTypeCode() == 2004)
+                || (event.getTypeCode() == 2005)
+                || (event.getTypeCode() == 10004)
+                || (event.getTypeCode() == 100041)
         ) {
             updatePermissionHint();
-        } else if ((event.getCode().intValue() == 10025)) {
+        } else if ((event.getTypeCode() == 10025)) {
             SuperBean sparams = (SuperBean) event.getData();
             // Event 10025 is also the one onResumeLazy sends, so every resume refreshes the
             // permission hint.
             updatePermissionHint();
-        } else if (event.getCode().intValue() == 10027) {
+        } else if (event.getTypeCode() == 10027) {
             latitude = ((SuperBean) event.getData()).getLat();
             longitude = ((SuperBean) event.getData()).getLng();
             moveCameraToBounds();
-            // The location service restarts only if the CacheKey_LocationIngOpened cache entry has
-            // a value.
-            if(StringUtil.hasValue(TrStatic.getCache("CacheKey_LocationIngOpened"))){
-                Intent intent = new Intent(getHostContext(), BDLocationService.class);
-                TrStatic.startService(intent);
+            // The location service starts only while the CacheKey_LocationIngOpened cache entry is
+            // empty (tracking on), as in TrackHomeFragment.
+            if(StringUtils.isEmpty(TrStatic.getCacheStr("CacheKey_LocationIngOpened"))){
+                Intent intent = new Intent(getApplicationContext(), BDLocationService.class);
+                TrStatic.startServiceAll(intent);
             }
         }
 
-        super.onEvent(event);
+        super.doEvent(event);
     }
 
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
         setContentView(R.layout.fragment_double_map);
+        hasEvenBus = true;
         super.onCreateViewLazy(savedInstanceState);
         mapView = (MapView) findView(R.id.map);
         // MapView lifecycle calls must reach the map before getMap and any map setup.
@@ -280,7 +281,7 @@ public class DoubleMapFragment extends DLazyFragment implements SensorEventListe
         mapView2 = (MapView) findView(R.id.map2);
         mapView2.onCreate(savedInstanceState);
         aMap2 = mapView2.getMap();
-        applyMapStyle(mActivity, aMap2);
+        applyMapStyle(thisActivity, aMap2);
         addTileLayer(aMap);
         mapView2 = (MapView) findView(R.id.map2);
         aMap.setMyLocationEnabled(true);
@@ -293,13 +294,13 @@ public class DoubleMapFragment extends DLazyFragment implements SensorEventListe
         findView(R.id.msg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrStatic.showMessage("打开了权限设置");
+                TrStatic.Dtoast("打开了权限设置");
             }
         });
         findView(R.id.login_msg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrStatic.checkLogin(true);
+                TrStatic.iflogin(true);
             }
         });
         findView(R.id.start_msg).setOnClickListener(new View.OnClickListener() {

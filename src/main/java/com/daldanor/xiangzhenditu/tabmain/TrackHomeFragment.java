@@ -181,6 +181,7 @@ public class TrackHomeFragment extends DLazyFragment implements SensorEventListe
 
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
+        hasEvenBus = true;
         super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_track_home);
 
@@ -229,6 +230,7 @@ public class TrackHomeFragment extends DLazyFragment implements SensorEventListe
             @Override
             public void onClick(View v) {
                 TrStatic.Dtoast("打开了权限设置");
+                getLocation();
             }
         });
         findViewById(R.id.login_msg).setOnClickListener(new View.OnClickListener() {
@@ -783,10 +785,6 @@ public class TrackHomeFragment extends DLazyFragment implements SensorEventListe
         String dateTime = getDateTime(CategoryId);
         params.addQueryStringParameter("CategoryId", CategoryId + "");//当前天轨迹
         params.addQueryStringParameter("dateTime", dateTime+ "");//当前天轨迹
-        // Also clears overlays and track points, the same as getCorrectTrackList.
-        mBaiduMap.clear();
-        mBaiduMap.getLocationData();
-        superBeanList.clear();
         TrStatic.getWebData(params, new TrStatic.XCallBack() {
             @Override
             public void onSuccess(String result,int type) {
