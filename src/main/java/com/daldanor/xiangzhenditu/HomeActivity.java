@@ -30,6 +30,7 @@ import com.example.threelibrary.model.MenuCategory;
 import com.example.threelibrary.model.ResultBean;
 import com.example.threelibrary.model.SuperBean;
 import com.example.threelibrary.model.XimaMp3;
+import com.example.threelibrary.receiver.UpushRecevier;
 import com.example.threelibrary.util.DisplayUtil;
 import com.example.threelibrary.util.EventUtil;
 import com.example.threelibrary.util.NetworkUtil;
@@ -40,11 +41,12 @@ import com.example.threelibrary.util.TrStatic;
 import com.gyf.barlibrary.ImmersionBar;
 import com.daldanor.xiangzhenditu.cun.ProvinceActivity;
 import com.daldanor.xiangzhenditu.httpServer.HttpService;
-import com.daldanor.xiangzhenditu.receiver.UpushRecevier;
+import com.daldanor.xiangzhenditu.service.BDLocationService;
 import com.daldanor.xiangzhenditu.service.MusicService;
 import com.daldanor.xiangzhenditu.tabmain.GuanzhuFragment;
 import com.daldanor.xiangzhenditu.tabmain.MainFragment;
 import com.daldanor.xiangzhenditu.tabmain.MessageFragment;
+import com.daldanor.xiangzhenditu.tabmain.TrackHomeFragment;
 import com.daldanor.xiangzhenditu.tabmain.XiangZhengHomeFragment;
 import com.daldanor.xiangzhenditu.util.BitmapUtil;
 import com.daldanor.xiangzhenditu.util.Static;
@@ -65,7 +67,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import org.greenrobot.eventbus.Subscribe;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
@@ -133,8 +134,9 @@ public class HomeActivity extends MActivity {
         if(event.getTypeCode()==10014){
             startActivity(new Intent().setClass(thisActivity,ProvinceActivity.class));
         }
-        // Code 2003 is consumed here and never reaches the base handler.
+        // Code 2003 starts the location service again and is consumed here.
         if(event.getTypeCode() == 2003){
+            TrStatic.startServiceAll(locationIntentService);
             return;
         }
         // Code 2002 stops the location service and is consumed here as well.
@@ -190,6 +192,8 @@ public class HomeActivity extends MActivity {
         // 记录页面的起始
         MiStatInterface.recordPageStart(this, "主界面");
         stopIntent = new Intent(this, MusicService.class);
+        locationIntentService = new Intent(this, BDLocationService.class);
+        if (getIntent().hasExtra("cn.upush.android.EXTRA")) handler.sendEmptyMessageDelayed(HANDLER_CODE_DELAY_START, 1000);
 
         if(!NetworkUtil.isConnected()  )NetworkUtil.setNetworkMethod(this);
         mainFragment = new MainFragment();
@@ -207,6 +211,8 @@ public class HomeActivity extends MActivity {
         indicatorViewPager = new IndicatorViewPager(indicator,tmViewPager );
         myAdapter = new MyAdapter(getSupportFragmentManager(),(List<MenuCategory>) dataList);
         indicatorViewPager.setAdapter(myAdapter);
+        findViewById(R.id.home_track).setVisibility(View.VISIBLE);
+        getSupportFragmentManager().beginTransaction().replace(R.id.home_track, new TrackHomeFragment()).commit();
         // The privacy dialog keeps appearing on each launch until "friendsMessage" has been
         // cached.
         if(StringUtils.isEmpty(MyApplication.cacheController.getCache("friendsMessage"))){
@@ -254,7 +260,6 @@ public class HomeActivity extends MActivity {
         // 统计页面的结束
         MiStatInterface.recordPageEnd();
     }
-    @Subscribe
     @Override
     public  void onBackPressed() {
         // While music is playing, Back asks for confirmation instead of leaving.

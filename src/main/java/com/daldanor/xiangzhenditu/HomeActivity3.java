@@ -29,6 +29,7 @@ import com.example.threelibrary.circle.SquareFragment;
 import com.example.threelibrary.model.ResultBean;
 import com.example.threelibrary.model.SuperBean;
 import com.example.threelibrary.model.XimaMp3;
+import com.example.threelibrary.receiver.UpushRecevier;
 import com.example.threelibrary.util.EventUtil;
 import com.example.threelibrary.util.NetworkUtil;
 import com.example.threelibrary.util.ResultUtil;
@@ -37,7 +38,6 @@ import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TrStatic;
 import com.daldanor.xiangzhenditu.cun.ProvinceActivity;
 import com.daldanor.xiangzhenditu.httpServer.HttpService;
-import com.daldanor.xiangzhenditu.receiver.UpushRecevier;
 import com.daldanor.xiangzhenditu.service.MusicService;
 import com.daldanor.xiangzhenditu.tabmain.FirstLayerFragment;
 import com.daldanor.xiangzhenditu.tabmain.GuanzhuFragment;
@@ -57,7 +57,6 @@ import com.xiaomi.mistatistic.sdk.MiStatInterface;
 
 import java.lang.ref.WeakReference;
 
-import org.greenrobot.eventbus.Subscribe;
 import org.xutils.x;
 
 /**
@@ -134,11 +133,11 @@ public class HomeActivity3 extends MActivity {
         super.onCreate(savedInstanceState);
         BitmapUtil.init();//动画bitmap的初始化
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);//设置无标题
-        Minit(this, true);
         setContentView(R.layout.activity_home);
         // Static flag, so it stays true for the whole process once any instance has been created.
         HomeActivity3.running = true;
         hasEvenBus = true;
+        Minit(this, true);
 
         String cpu = Static.getAbisStr();
         final String google = "x86";
@@ -301,7 +300,6 @@ public class HomeActivity3 extends MActivity {
     }
 
     @Override
-    @Subscribe
     public void onBackPressed() {
 
         // While music is playing, back shows the exit dialog and leaves the activity in place.

@@ -65,7 +65,7 @@ public class Method implements BaseMethod {
                             TrStatic.Dtoast("短信发送成功");
 
                         }
-                    });
+                    }).start();
                 } else {
                     new Thread(new Runnable() {
                         @Override
@@ -73,7 +73,7 @@ public class Method implements BaseMethod {
                             TrStatic.Dtoast("获得验证码失败");
 
                         }
-                    });
+                    }).start();
                 }
                 SMSSDK.unregisterAllEventHandler();
             }

@@ -88,6 +88,7 @@ public class MyApplication extends BaseApplication {
 
 
         TrStatic.init(app, Static.API_URL, Static.API, APPNAME, Static.BASE_MP3URL, Static.PACKAGENAME, Static.SOCKET_HOST, Static.APP);
+        TrStatic.baseMethod = new Method();
         initApplication(app);
 
         // An empty or missing "friendsMessage" cache entry leaves all SDKs uninitialized until
@@ -251,9 +252,9 @@ public class MyApplication extends BaseApplication {
 
             @Override
             public void dealWithCustomAction(Context context, UMessage msg) {
-                // If HomeActivity3 is running, the payload is handled in place. Otherwise the app
+                // If HomeActivity is running, the payload is handled in place. Otherwise the app
                 // starts from BeginActivity with the payload under "cn.upush.android.EXTRA".
-                if (HomeActivity3.running) {
+                if (HomeActivity.running) {
                     UpushRecevier.UpushNotificatuionOpen(context, msg.custom);
                 } else {
                     Bundle bundle = new Bundle();

@@ -10,13 +10,13 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.example.threelibrary.DLazyFragment;
-import com.example.threelibrary.search.SearchParentActivity;
 import com.example.threelibrary.util.EventUtil;
 import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TrIntent;
 import com.example.threelibrary.util.TrStatic;
 import com.daldanor.xiangzhenditu.R;
 import com.daldanor.xiangzhenditu.cun.ProvinceActivity;
+import com.daldanor.xiangzhenditu.search.SearchParentActivity;
 import com.daldanor.xiangzhenditu.wallpaper.WallPaperListActivity;
 
 /**
