@@ -21,7 +21,7 @@ import com.example.threelibrary.model.ResultBean;
 import com.example.threelibrary.model.SquareBean;
 import com.example.threelibrary.model.SuperBean;
 import com.example.threelibrary.present.MusicPresent;
-import com.example.threelibrary.search.SearchParentActivity;
+import com.daldanor.xiangzhenditu.search.SearchParentActivity;
 import com.example.threelibrary.util.EventUtil;
 import com.example.threelibrary.util.ResultUtil;
 import com.example.threelibrary.util.TrStatic;
@@ -226,8 +226,8 @@ public class CityActivity extends MActivity {
                         Bundle b = new Bundle();
                         // Both values are turned into Strings by concatenation. A null name
                         // arrives as the text "null".
-                        b.putString("id", "" + model.getId());
-                        b.putString("titleBar", "" + model.getName());
+                        b.putString("mId", "" + model.getId());
+                        b.putString("title", "" + model.getName());
                         intent.putExtras(b);
                         intent.setClass(thisActivity, XianActivity.class);
                         startActivity(intent);

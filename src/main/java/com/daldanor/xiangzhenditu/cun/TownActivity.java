@@ -17,26 +17,25 @@ import com.example.threelibrary.adapter.BaseRecyclerAdapter;
 import com.example.threelibrary.adapter.SmartViewHolder;
 import com.example.threelibrary.model.SuperBean;
 import com.example.threelibrary.search.SearchParentBaseActivity;
-import com.example.threelibrary.util.BusEvent;
+import com.example.threelibrary.util.EventUtil;
 import com.example.threelibrary.util.ResultUtil;
 import com.example.threelibrary.util.TrStatic;
 import com.example.threelibrary.view.title.CommonTitleBar;
 import com.example.threelibrary.zujian.WrapRecyclerView;
 import com.daldanor.xiangzhenditu.R;
+import com.orhanobut.logger.Logger;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.LogPrinter;
-
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 
-import refreshlistener.RefreshLoadListener;
-
 /**
- * Lists the entries returned by getXiangList for the "mId" passed in, which CounActivity supplies.
+ * Lists the entries returned by getXiangList for the "mId" passed in, which XianActivity supplies.
  * A tap hands the row to TrStatic.openItem.
  */
 public class TownActivity extends XingZhengAcitivty {
@@ -75,12 +74,12 @@ public class TownActivity extends XingZhengAcitivty {
      * paramBundle must be present. Its "mId" is sent as the query parameter of the same name.
      */
     public void loadList(){
-        RequestParams params= TrStatic.getRequestParams(TrStatic.baseUrl+"/getXiangList");
+        RequestParams params= TrStatic.getParams(TrStatic.API+"/getXiangList");
         params.addQueryStringParameter("mId",paramBundle.getString("mId"));
-        TrStatic.sendRequest(params,new TrStatic.XCallBack() {
+        TrStatic.getWebData(params,new TrStatic.XCallBack() {
             @Override
             public void onSuccess(String data, int statusCode) {
-                List xiangList= ResultUtil.parseResult(data, SuperBean.class).getDataList();
+                List xiangList= ResultUtil.getDataList(data, SuperBean.class).getDataList();
                 // A success swaps the whole list; nothing accumulates between calls, and an empty
                 // response empties the screen.
                 dataList.clear();
@@ -120,13 +119,13 @@ public class TownActivity extends XingZhengAcitivty {
         recyclerView.setLayoutManager(gridLayoutManager);
         adapter=new BaseRecyclerAdapter<SuperBean>(dataList) {
             @Override
-            protected int getLayoutId(SuperBean item) {
+            protected int getMyItemViewType(SuperBean item) {
                 return getItemLayoutRes(item);
             }
 
             @Override
-            protected void onBindItem(SmartViewHolder helper, List<Object> payloads, SuperBean item, int position, int positionInList) {
-                bindData(helper, payloads, item, position, positionInList);
+            protected void onBindViewHolder(SmartViewHolder helper, SuperBean item, int position, int positionInList) {
+                bindData(helper, null, item, position, positionInList);
             }
 
             protected int getItemLayoutRes(SuperBean item) {
@@ -135,13 +134,13 @@ public class TownActivity extends XingZhengAcitivty {
 
 
             protected void bindData(SmartViewHolder helper, List<Object> payloads, final SuperBean item, int position, int positionInList) {
-                helper.setImage(com.example.threelibrary.R.id.title_img,item.getCoverImg(),thisActivity);
-                helper.setText(com.example.threelibrary.R.id.item_title,item.getName());
+                helper.setNormalImg(com.example.threelibrary.R.id.title_img,item.getCoverImg(),thisActivity);
+                helper.text(com.example.threelibrary.R.id.item_title,item.getName());
                 // The intro line shows the name again. guanzhu is hidden next, and the cast
                 // requires it to be a SuperTextView.
-                helper.setText(com.example.threelibrary.R.id.intro,item.getName());
-                ((SuperTextView) helper.findView(com.example.threelibrary.R.id.guanzhu)).setVisibility(View.GONE);
-                helper.findView(com.example.threelibrary.R.id.parent).setOnClickListener(new View.OnClickListener() {
+                helper.text(com.example.threelibrary.R.id.intro,item.getName());
+                ((SuperTextView) helper.viewGroup(com.example.threelibrary.R.id.guanzhu)).setVisibility(View.GONE);
+                helper.viewGroup(com.example.threelibrary.R.id.parent).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                        // All navigation for a row is left to TrStatic.openItem with the whole
@@ -161,16 +160,16 @@ public class TownActivity extends XingZhengAcitivty {
      */
     public void initTitleBar(){
         commonTitleBar=(CommonTitleBar)findViewById(R.id.commonTitleBar);
-        TextView searchView = commonTitleBar.searchTextView;
+        TextView searchView = commonTitleBar.etSearchHint;
         if(searchView!=null){
             searchView.setHint("搜索");
-            commonTitleBar.searchTextView.setCursorVisible(false);
-            commonTitleBar.searchTextView.clearFocus();
-            commonTitleBar.searchTextView.setFocusable(false);//设置为不可获取状态
+            commonTitleBar.etSearchHint.setCursorVisible(false);
+            commonTitleBar.etSearchHint.clearFocus();
+            commonTitleBar.etSearchHint.setFocusable(false);//设置为不可获取状态
         }
-        commonTitleBar.setListener(new CommonTitleBar.OnActionListener() {
+        commonTitleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
-            public void onAction(View view, int action, String extra) {
+            public void onClicked(View view, int action, String extra) {
                 // Either action 1 or 2 ends the screen.
                 if (action == 1) {
                     finish();
@@ -182,11 +181,11 @@ public class TownActivity extends XingZhengAcitivty {
             }
         });
         //输入框旁边的文字编辑监听事件
-        commonTitleBar.setTextChangeListener(new CommonTitleBar.TextChangeListener() {
+        commonTitleBar.setTextChangeListener(new CommonTitleBar.OnTitleBarTextChangeListener() {
             @Override
             public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-                LogPrinter.print("输入了");
-                LogPrinter.print(arg0);
+                Logger.d("输入了");
+                Logger.d(arg0);
             }
 
             @Override
@@ -200,14 +199,14 @@ public class TownActivity extends XingZhengAcitivty {
             }
         });
         //输入框旁边的焦点监听事件
-        commonTitleBar.setFocusListener(new CommonTitleBar.FocusListener() {
+        commonTitleBar.setFocusListener(new CommonTitleBar.OnTitleBarFocusListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
 
             }
         });
 
-        commonTitleBar.searchTextView.setOnClickListener(new View.OnClickListener() {
+        commonTitleBar.etSearchHint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -219,10 +218,10 @@ public class TownActivity extends XingZhengAcitivty {
     }
 
     @Override
-    public void doEvent(BusEvent busEvent) {
+    public void doEvent(EventUtil busEvent) {
         // Code 10009 finishes this screen. The event is still passed to the base handler
         // afterwards.
-        if(busEvent.getCode()== 10009){
+        if(busEvent.getTypeCode()== 10009){
             finish();
         }
         super.doEvent(busEvent);
@@ -248,20 +247,20 @@ public class TownActivity extends XingZhengAcitivty {
         findTextView(R.id.choose_text).setText("请选择乡镇");
         refreshLayout= (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         TrStatic.initRefreshLayout(refreshLayout);
-        refreshLayout.i(new RefreshLoadListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull refreshapi.RefreshHandle refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // finishNoMoreData is not followed by a return, so the page advances and loadList
                 // runs regardless.
                 if(noMoreData){
-                    refreshlayout.finishNoMoreData();
+                    refreshlayout.finishLoadMoreWithNoMoreData();
                 }
                 page++;
                 loadList();
             }
 
             @Override
-            public void onRefresh(@NonNull refreshapi.RefreshHandle refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
 
                 page=1;
                 reload();
@@ -280,7 +279,7 @@ public class TownActivity extends XingZhengAcitivty {
 
     @Override
     protected void onDestroy() {
-        LogPrinter.print("子类销毁");
+        Logger.d("子类销毁");
         super.onDestroy();
     }
 

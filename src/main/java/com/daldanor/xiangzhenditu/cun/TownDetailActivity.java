@@ -19,23 +19,22 @@ import com.example.threelibrary.adapter.BaseRecyclerAdapter;
 import com.example.threelibrary.adapter.SmartViewHolder;
 import com.example.threelibrary.model.SuperBean;
 import com.example.threelibrary.search.SearchParentBaseActivity;
-import com.example.threelibrary.util.BusEvent;
+import com.example.threelibrary.util.EventUtil;
 import com.example.threelibrary.util.ResultUtil;
 import com.example.threelibrary.util.TrStatic;
 import com.example.threelibrary.view.title.CommonTitleBar;
 import com.example.threelibrary.zujian.WrapRecyclerView;
 import com.daldanor.xiangzhenditu.R;
+import com.orhanobut.logger.Logger;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.LogPrinter;
-
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
-
-import refreshlistener.RefreshLoadListener;
 
 import webview.WebLoader;
 
@@ -68,15 +67,15 @@ public class TownDetailActivity extends XingZhengAcitivty {
 
     /**
      * Fills the recent section from recentPostCircle. The path is passed on its own, without
-     * TrStatic.baseUrl in front. Only onLoadMore calls this, so the first load and pull-to-refresh
+     * TrStatic.API in front. Only onLoadMore calls this, so the first load and pull-to-refresh
      * do not request it.
      */
     public void loadRecent(){
-        RequestParams params= TrStatic.getRequestParams("/recentPostCircle");
-        TrStatic.sendRequest(params,new TrStatic.XCallBack() {
+        RequestParams params= TrStatic.getParams("/recentPostCircle");
+        TrStatic.getWebData(params,new TrStatic.XCallBack() {
             @Override
             public void onSuccess(String data, int statusCode) {
-                List xiangList= ResultUtil.parseResult(data, SuperBean.class).getDataList();
+                List xiangList= ResultUtil.getDataList(data, SuperBean.class).getDataList();
                 recentList.clear();
                 recentList.addAll(xiangList);
                 recentAdapter.refresh(recentList);
@@ -122,12 +121,12 @@ public class TownDetailActivity extends XingZhengAcitivty {
      * Requires paramBundle. Its "mId" becomes the query parameter of the same name.
      */
     public void loadList(){
-        RequestParams params= TrStatic.getRequestParams(TrStatic.baseUrl+"/getXiangList");
+        RequestParams params= TrStatic.getParams(TrStatic.API+"/getXiangList");
         params.addQueryStringParameter("mId",paramBundle.getString("mId"));
-        TrStatic.sendRequest(params,new TrStatic.XCallBack() {
+        TrStatic.getWebData(params,new TrStatic.XCallBack() {
             @Override
             public void onSuccess(String data, int statusCode) {
-                List xiangList= ResultUtil.parseResult(data, SuperBean.class).getDataList();
+                List xiangList= ResultUtil.getDataList(data, SuperBean.class).getDataList();
                 // Each success replaces the whole list, so an empty response leaves it empty.
                 dataList.clear();
                 // dataList is refilled in place and never reassigned, keeping the list the adapter
@@ -165,13 +164,13 @@ public class TownDetailActivity extends XingZhengAcitivty {
         recyclerView.setLayoutManager(gridLayoutManager);
         adapter=new BaseRecyclerAdapter<SuperBean>(dataList) {
             @Override
-            protected int getLayoutId(SuperBean item) {
+            protected int getMyItemViewType(SuperBean item) {
                 return getItemLayoutRes(item);
             }
 
             @Override
-            protected void onBindItem(SmartViewHolder helper, List<Object> payloads, SuperBean item, int position, int positionInList) {
-                bindData(helper, payloads, item, position, positionInList);
+            protected void onBindViewHolder(SmartViewHolder helper, SuperBean item, int position, int positionInList) {
+                bindData(helper, null, item, position, positionInList);
             }
 
             protected int getItemLayoutRes(SuperBean item) {
@@ -180,13 +179,13 @@ public class TownDetailActivity extends XingZhengAcitivty {
 
 
             protected void bindData(SmartViewHolder helper, List<Object> payloads, final SuperBean item, int position, int positionInList) {
-                helper.setImage(com.example.threelibrary.R.id.title_img,item.getCoverImg(),thisActivity);
-                helper.setText(com.example.threelibrary.R.id.item_title,item.getName());
+                helper.setNormalImg(com.example.threelibrary.R.id.title_img,item.getCoverImg(),thisActivity);
+                helper.text(com.example.threelibrary.R.id.item_title,item.getName());
                 // The intro line repeats the name. guanzhu is hidden next, and its cast needs it
                 // to be a SuperTextView.
-                helper.setText(com.example.threelibrary.R.id.intro,item.getName());
-                ((SuperTextView) helper.findView(com.example.threelibrary.R.id.guanzhu)).setVisibility(View.GONE);
-                helper.findView(com.example.threelibrary.R.id.parent).setOnClickListener(new View.OnClickListener() {
+                helper.text(com.example.threelibrary.R.id.intro,item.getName());
+                ((SuperTextView) helper.viewGroup(com.example.threelibrary.R.id.guanzhu)).setVisibility(View.GONE);
+                helper.viewGroup(com.example.threelibrary.R.id.parent).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // With ciId 12, name N and mId 34, the result is h5Url +
@@ -205,6 +204,30 @@ public class TownDetailActivity extends XingZhengAcitivty {
             }
         };
         recyclerView.setAdapter(adapter);
+        // The recent section's list (recentLayout), bound like CityActivity's recent circles: a row
+        // sends 10008 with its item. loadRecent refreshes it on load-more.
+        WrapRecyclerView recentRecyclerView = (WrapRecyclerView) findViewById(R.id.joinRecyclerView);
+        recentRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
+        recentRecyclerView.setAdapter(recentAdapter = new BaseRecyclerAdapter<SuperBean>(recentList) {
+            @Override
+            protected int getMyItemViewType(SuperBean item) {
+                return com.example.threelibrary.R.layout.item_category;
+            }
+
+            @Override
+            protected void onBindViewHolder(SmartViewHolder helper, final SuperBean item, int position, int positionInList) {
+                helper.setNormalImg(com.example.threelibrary.R.id.title_img, item.getCoverImg(), thisActivity);
+                helper.text(com.example.threelibrary.R.id.item_title, item.getName());
+                helper.text(com.example.threelibrary.R.id.intro, item.getName());
+                helper.viewGroup(com.example.threelibrary.R.id.guanzhu).setVisibility(View.GONE);
+                helper.viewGroup(com.example.threelibrary.R.id.parent).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        sendEvent(10008, item);
+                    }
+                });
+            }
+        });
     }
 
 	/**
@@ -213,16 +236,16 @@ public class TownDetailActivity extends XingZhengAcitivty {
 	 */
 	public void initTitleBar(){
         commonTitleBar=(CommonTitleBar)findViewById(R.id.commonTitleBar);
-        TextView searchView = commonTitleBar.searchTextView;
+        TextView searchView = commonTitleBar.etSearchHint;
         if(searchView!=null){
             searchView.setHint("搜索");
-            commonTitleBar.searchTextView.setCursorVisible(false);
-            commonTitleBar.searchTextView.clearFocus();
-            commonTitleBar.searchTextView.setFocusable(false);//设置为不可获取状态
+            commonTitleBar.etSearchHint.setCursorVisible(false);
+            commonTitleBar.etSearchHint.clearFocus();
+            commonTitleBar.etSearchHint.setFocusable(false);//设置为不可获取状态
         }
-        commonTitleBar.setListener(new CommonTitleBar.OnActionListener() {
+        commonTitleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
-            public void onAction(View view, int action, String extra) {
+            public void onClicked(View view, int action, String extra) {
                 // Actions 1 and 2 both finish the screen.
                 if (action == 1) {
                     finish();
@@ -234,11 +257,11 @@ public class TownDetailActivity extends XingZhengAcitivty {
             }
         });
         //输入框旁边的文字编辑监听事件
-        commonTitleBar.setTextChangeListener(new CommonTitleBar.TextChangeListener() {
+        commonTitleBar.setTextChangeListener(new CommonTitleBar.OnTitleBarTextChangeListener() {
             @Override
             public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-                LogPrinter.print("输入了");
-                LogPrinter.print(arg0);
+                Logger.d("输入了");
+                Logger.d(arg0);
             }
 
             @Override
@@ -252,14 +275,14 @@ public class TownDetailActivity extends XingZhengAcitivty {
             }
         });
         //输入框旁边的焦点监听事件
-        commonTitleBar.setFocusListener(new CommonTitleBar.FocusListener() {
+        commonTitleBar.setFocusListener(new CommonTitleBar.OnTitleBarFocusListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
 
             }
         });
 
-        commonTitleBar.searchTextView.setOnClickListener(new View.OnClickListener() {
+        commonTitleBar.etSearchHint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -271,9 +294,9 @@ public class TownDetailActivity extends XingZhengAcitivty {
     }
 
     @Override
-    public void doEvent(BusEvent busEvent) {
+    public void doEvent(EventUtil busEvent) {
         // Code 10009 closes this screen, and the event still goes on to the base handler.
-        if(busEvent.getCode()== 10009){
+        if(busEvent.getTypeCode()== 10009){
             finish();
         }
         super.doEvent(busEvent);
@@ -306,11 +329,11 @@ public class TownDetailActivity extends XingZhengAcitivty {
         findTextView(R.id.choose_text).setVisibility(View.GONE);
         refreshLayout= (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         TrStatic.initRefreshLayout(refreshLayout);
-        refreshLayout.i(new RefreshLoadListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull refreshapi.RefreshHandle refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 if(noMoreData){
-                    refreshlayout.finishNoMoreData();
+                    refreshlayout.finishLoadMoreWithNoMoreData();
                 }
                 page++;
                 // On each load-more, the recent section is requested before the main list.
@@ -320,7 +343,7 @@ public class TownDetailActivity extends XingZhengAcitivty {
             }
 
             @Override
-            public void onRefresh(@NonNull refreshapi.RefreshHandle refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 page=1;
                 reload();
 
@@ -340,7 +363,7 @@ public class TownDetailActivity extends XingZhengAcitivty {
 
     @Override
     protected void onDestroy() {
-        LogPrinter.print("子类销毁");
+        Logger.d("子类销毁");
         super.onDestroy();
     }
 

@@ -16,17 +16,16 @@ import com.amap.api.maps.model.PolygonOptions;
 import com.example.threelibrary.BaseApplication;
 import com.example.threelibrary.model.ResultBean;
 import com.example.threelibrary.model.SuperBean;
-import com.example.threelibrary.util.JsonUtil;
 import com.example.threelibrary.util.LockableNestedScrollView;
-import com.example.threelibrary.util.StringUtil;
+import com.example.threelibrary.util.ResultUtil;
+import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TrStatic;
 import com.daldanor.xiangzhenditu.MActivity;
 import com.daldanor.xiangzhenditu.R;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import mb.f_2;
 
 import org.xutils.http.RequestParams;
 
@@ -54,13 +53,13 @@ public class XingZhengAcitivty  extends MActivity {
      * it. map must already be set, because the callback uses it.
      */
     public void loadPolyline(){
-        RequestParams params = TrStatic.createParams( TrStatic.baseUrl +"/getPoyline");
+        RequestParams params = TrStatic.getParams( TrStatic.API +"/getPoyline");
         params.addQueryStringParameter("mId", paramBundle.getString("mId"));
         params.addQueryStringParameter("type", type);
-        TrStatic.sendRequest(params, new TrStatic.XCallBack() {
+        TrStatic.getWebData(params, new TrStatic.XCallBack() {
             @Override
             public void onSuccess(String result, int type) {
-                ResultBean m1 = JsonUtil.parseResult(result, SuperBean.class);
+                ResultBean m1 = ResultUtil.getData(result, SuperBean.class);
 
                 // This message means there is no boundary. The camera goes to the area's point at
                 // zoom 15 with a notice and a marker, and the method returns before any polygon
@@ -80,7 +79,7 @@ public class XingZhengAcitivty  extends MActivity {
                     }
                     map.animateCamera(CameraUpdateFactory.newCameraPosition(s4));
                     if (needShowNotice) {
-                        TrStatic.showMessage("暂时没有该乡镇边界，已为你定位到该乡镇位置");
+                        TrStatic.Dtoast("暂时没有该乡镇边界，已为你定位到该乡镇位置");
                     }
                     map.addMarker(new MarkerOptions().position(a1)
                             .title(((SuperBean)m1.getData()).getName())
@@ -91,7 +90,7 @@ public class XingZhengAcitivty  extends MActivity {
 
                 String str = villageInfoBean.getPolyline();
                 LatLngBounds.Builder bounds = new LatLngBounds.Builder();
-                if (!StringUtil.isEmpty(str)) {
+                if (!StringUtils.isEmpty(str)) {
 
                     // Polygons are separated by "|", points by ";", each point written as "lng,lat"
                     String[] allTitles = str.split("\\|");
@@ -105,7 +104,7 @@ public class XingZhengAcitivty  extends MActivity {
                             // A piece with no comma, such as an empty piece between two ";", is
                             // skipped so that index 1 is never read.
                             if (latLng.length == 1) {
-                                f_2.b(2);
+                                Logger.d(2);
                                 continue;
                             }
 

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.allenliu.versionchecklib.core.http.HttpHeaders;
+import com.amap.api.maps.model.LatLng;
 import com.bumptech.glide.Glide;
 import com.example.JustWebViewActivity;
 import com.example.threelibrary.BaseApplication;
@@ -534,6 +535,13 @@ public class TrStatic {
      */
     public static boolean ObjectEqualsString(Object a, Object b) {
         return gson.toJson(a).equals(gson.toJson(b));
+    }
+
+    /**
+     * The AMap point of a latitude and a longitude given as text.
+     */
+    public static LatLng toLatLng(String lat, String lng) {
+        return new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
     }
 
     // ------------------------------------------------------------------ lists

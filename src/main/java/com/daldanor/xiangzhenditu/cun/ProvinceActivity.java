@@ -1,4 +1,4 @@
-package com.daldanor.xiangzhenditu.street;
+package com.daldanor.xiangzhenditu.cun;
 
 import android.content.Context;
 import android.content.Intent;
@@ -15,30 +15,28 @@ import com.example.threelibrary.adapter.BaseRecyclerAdapter;
 import com.example.threelibrary.adapter.SmartViewHolder;
 import com.example.threelibrary.model.SuperBean;
 import com.example.threelibrary.search.SearchParentBaseActivity;
-import com.example.threelibrary.util.EventMessage;
-import com.example.threelibrary.util.JsonUtil;
+import com.example.threelibrary.util.EventUtil;
+import com.example.threelibrary.util.ResultUtil;
 import com.example.threelibrary.util.TrStatic;
 import com.example.threelibrary.view.title.CommonTitleBar;
 import com.example.threelibrary.zujian.WrapRecyclerView;
 import com.daldanor.xiangzhenditu.MActivity;
 import com.daldanor.xiangzhenditu.R;
-import com.daldanor.xiangzhenditu.cun.CityActivity;
+import com.orhanobut.logger.Logger;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import mb.f_2;
-
 import org.xutils.http.RequestParams;
-
-import vb.h_2;
 
 /**
  * Lists provinces from "/getProvinceList". Tapping one opens CityActivity with that province's mId
  * and name.
  */
-public class StreetListActivity extends MActivity {
+public class ProvinceActivity extends MActivity {
 
 
 
@@ -78,11 +76,11 @@ public class StreetListActivity extends MActivity {
 
 
 
-        RequestParams params = TrStatic.createParams( TrStatic.baseUrl +"/getProvinceList");
-        TrStatic.sendRequest(params, new TrStatic.XCallBack() {
+        RequestParams params = TrStatic.getParams( TrStatic.API +"/getProvinceList");
+        TrStatic.getWebData(params, new TrStatic.XCallBack() {
             @Override
             public void onSuccess(String result, int type) {
-                List<SuperBean> list = JsonUtil.parseListResult(result, SuperBean.class ).getDataList();
+                List<SuperBean> list = ResultUtil.getDataList(result, SuperBean.class ).getDataList();
 
                 // The list is cleared and refilled in place, so it stays the same object the
                 // adapter was built with.
@@ -125,14 +123,14 @@ public class StreetListActivity extends MActivity {
         adapter = new BaseRecyclerAdapter(provinces) {
 
             @Override
-            protected int getLayoutId(Object model) {
+            protected int getMyItemViewType(Object model) {
                 return getItemLayoutId((SuperBean) model);
             }
 
 
             @Override
-            protected void onBindItem(SmartViewHolder holder, List payloads, Object model, int position, int itemType) {
-                bindItem(holder, payloads, (SuperBean) model, position, itemType);
+            protected void onBindViewHolder(SmartViewHolder holder, Object model, int position, int itemType) {
+                bindItem(holder, null, (SuperBean) model, position, itemType);
             }
 
             protected int getItemLayoutId(SuperBean bean) {
@@ -144,23 +142,23 @@ public class StreetListActivity extends MActivity {
 
 
             protected void bindItem(SmartViewHolder holder, List payloads, final SuperBean bean, final int position, int itemType) {
-                holder.loadImage(com.example.threelibrary.R.id.title_img,bean.getCoverImg(),thisActivity);
+                holder.setNormalImg(com.example.threelibrary.R.id.title_img,bean.getCoverImg(),thisActivity);
 
 
-                holder.setText(com.example.threelibrary.R.id.item_title,bean.getName());
+                holder.text(com.example.threelibrary.R.id.item_title,bean.getName());
 
-                holder.setText(com.example.threelibrary.R.id.intro,bean.getName());
+                holder.text(com.example.threelibrary.R.id.intro,bean.getName());
 
-                SuperTextView guanzhu = (SuperTextView) holder.findView(com.example.threelibrary.R.id.guanzhu);
+                SuperTextView guanzhu = (SuperTextView) holder.viewGroup(com.example.threelibrary.R.id.guanzhu);
                 guanzhu.setVisibility(View.GONE);
 
                 // A null name becomes the string "null" through the + "" concatenation.
-                holder.findView(com.example.threelibrary.R.id.parent).setOnClickListener(new View.OnClickListener() {
+                holder.viewGroup(com.example.threelibrary.R.id.parent).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
-                        bundle.putString("mId", bean.getmId());
+                        bundle.putString("id", bean.getmId());
                         bundle.putString("title", bean.getName() + "");
                         intent.putExtras(bundle);
                         intent.setClass(thisActivity, CityActivity.class);
@@ -186,17 +184,17 @@ public class StreetListActivity extends MActivity {
 
         // The search field is made non-focusable, so a tap reaches the click listener instead of
         // opening the keyboard.
-        if (commonTitleBar.p != null) {
-            commonTitleBar.p.setHint("输入要加入的村庄名字");
-            commonTitleBar.p.setCursorVisible(false);
-            commonTitleBar.p.clearFocus();
-            commonTitleBar.p.setFocusable(false);
+        if (commonTitleBar.etSearchHint != null) {
+            commonTitleBar.etSearchHint.setHint("输入要加入的村庄名字");
+            commonTitleBar.etSearchHint.setCursorVisible(false);
+            commonTitleBar.etSearchHint.clearFocus();
+            commonTitleBar.etSearchHint.setFocusable(false);
         }
 
 
-        commonTitleBar.setListener(new CommonTitleBar.g_2() {
+        commonTitleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
-            public void a(View v, int action, String extra) {
+            public void onClicked(View v, int action, String extra) {
 
                 // Actions 1 and 2 both close the screen.
                 if (action == 1) {
@@ -212,11 +210,11 @@ public class StreetListActivity extends MActivity {
             }
         });
 
-        commonTitleBar.setTextChangeListener(new CommonTitleBar.h_2() {
+        commonTitleBar.setTextChangeListener(new CommonTitleBar.OnTitleBarTextChangeListener() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                f_2.b("输入了");
-                f_2.b(s);
+                Logger.d("输入了");
+                Logger.d(s);
             }
 
             @Override
@@ -230,13 +228,13 @@ public class StreetListActivity extends MActivity {
             }
         });
 
-        commonTitleBar.setFocusListener(new CommonTitleBar.f_2() {
+        commonTitleBar.setFocusListener(new CommonTitleBar.OnTitleBarFocusListener() {
             @Override
             public void onFocusChange(View v, boolean isFocus) {
             }
         });
         // Tapping the search field opens SearchParentBaseActivity with categoryTypes 10002.
-        commonTitleBar.p.setOnClickListener(new View.OnClickListener(){
+        commonTitleBar.etSearchHint.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View v) {
@@ -254,10 +252,10 @@ public class StreetListActivity extends MActivity {
 
 
     @Override
-    public void doEvent(EventMessage event) {
+    public void doEvent(EventUtil event) {
 
         // Event 10009 closes this screen, and the event is still passed on to super.
-        if (event.getCode()  == 10009) {
+        if (event.getTypeCode()  == 10009) {
             finish();
         }
         super.doEvent(event);
@@ -294,18 +292,18 @@ public class StreetListActivity extends MActivity {
 
         // Pull-to-refresh resets page to 1. Load-more increments page and requests again, and it
         // still requests when isLoadingMore is true.
-        refreshLayout.i(new h_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void s(tb.f_2 refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 page = 1;
                 loadProvinces();
 
             }
 
             @Override
-            public void f(tb.f_2 refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 if (isLoadingMore) {
-                    refreshlayout.l();
+                    refreshlayout.finishLoadMoreWithNoMoreData();
                 }
                 int xx = page + 1;
                 page = xx;
@@ -326,7 +324,7 @@ public class StreetListActivity extends MActivity {
 
     @Override
     protected void onDestroy() {
-        f_2.b("子类销毁");
+        Logger.d("子类销毁");
         super.onDestroy();
     }
 

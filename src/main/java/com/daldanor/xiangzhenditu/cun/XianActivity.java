@@ -18,29 +18,28 @@ import com.example.threelibrary.adapter.BaseRecyclerAdapter;
 import com.example.threelibrary.adapter.SmartViewHolder;
 import com.example.threelibrary.model.SuperBean;
 import com.example.threelibrary.search.SearchParentBaseActivity;
-import com.example.threelibrary.util.BusEvent;
+import com.example.threelibrary.util.EventUtil;
 import com.example.threelibrary.util.ResultUtil;
 import com.example.threelibrary.util.TrStatic;
 import com.example.threelibrary.view.title.CommonTitleBar;
 import com.example.threelibrary.zujian.WrapRecyclerView;
 import com.daldanor.xiangzhenditu.R;
+import com.orhanobut.logger.Logger;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.LogPrinter;
-
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
-
-import refreshlistener.RefreshLoadListener;
 
 /**
  * Lists the entries returned by getXianList for the "mId" in the starting bundle. Tapping a row
  * opens TownActivity with that row's id and name, under the same keys this screen reads.
  */
-public class CounActivity extends XingZhengAcitivty {
+public class XianActivity extends XingZhengAcitivty {
 
     SmartRefreshLayout refreshLayout;
     private WrapRecyclerView recyclerView;
@@ -78,12 +77,12 @@ public class CounActivity extends XingZhengAcitivty {
      * name.
      */
     public void loadList(){
-        RequestParams params= TrStatic.getRequestParams(TrStatic.baseUrl+"/getXianList");
+        RequestParams params= TrStatic.getParams(TrStatic.API+"/getXianList");
         params.addQueryStringParameter("mId",paramBundle.getString("mId"));
-        TrStatic.sendRequest(params,new TrStatic.XCallBack() {
+        TrStatic.getWebData(params,new TrStatic.XCallBack() {
             @Override
             public void onSuccess(String data, int statusCode) {
-                List xiangList= ResultUtil.parseResult(data, SuperBean.class).getDataList();
+                List xiangList= ResultUtil.getDataList(data, SuperBean.class).getDataList();
                 // Each success replaces the whole list, so rows never build up across calls. A
                 // response with no items leaves the list empty.
                 dataList.clear();
@@ -124,13 +123,13 @@ public class CounActivity extends XingZhengAcitivty {
         recyclerView.setLayoutManager(gridLayoutManager);
         adapter=new BaseRecyclerAdapter<SuperBean>(dataList) {
             @Override
-            protected int getLayoutId(SuperBean item) {
+            protected int getMyItemViewType(SuperBean item) {
                 return getItemLayoutRes(item);
             }
 
             @Override
-            protected void onBindItem(SmartViewHolder helper, List<Object> payloads, SuperBean item, int position, int positionInList) {
-                bindData(helper, payloads, item, position, positionInList);
+            protected void onBindViewHolder(SmartViewHolder helper, SuperBean item, int position, int positionInList) {
+                bindData(helper, null, item, position, positionInList);
             }
 
             protected int getItemLayoutRes(SuperBean item) {
@@ -139,13 +138,13 @@ public class CounActivity extends XingZhengAcitivty {
 
 
             protected void bindData(SmartViewHolder helper, List<Object> payloads, final SuperBean item, int position, int positionInList) {
-                helper.setImage(com.example.threelibrary.R.id.title_img,item.getCoverImg(),thisActivity);
-                helper.setText(com.example.threelibrary.R.id.item_title,item.getName());
+                helper.setNormalImg(com.example.threelibrary.R.id.title_img,item.getCoverImg(),thisActivity);
+                helper.text(com.example.threelibrary.R.id.item_title,item.getName());
                 // The intro line repeats the name. The next line hides guanzhu, and its cast needs
                 // that view to be a SuperTextView in item_category.
-                helper.setText(com.example.threelibrary.R.id.intro,item.getName());
-                ((SuperTextView) helper.findView(com.example.threelibrary.R.id.guanzhu)).setVisibility(View.GONE);
-                helper.findView(com.example.threelibrary.R.id.parent).setOnClickListener(new View.OnClickListener() {
+                helper.text(com.example.threelibrary.R.id.intro,item.getName());
+                ((SuperTextView) helper.viewGroup(com.example.threelibrary.R.id.guanzhu)).setVisibility(View.GONE);
+                helper.viewGroup(com.example.threelibrary.R.id.parent).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Both branches send the same bundle to TownActivity, so specialMode does
@@ -183,17 +182,17 @@ public class CounActivity extends XingZhengAcitivty {
 	 */
 	public void initTitleBar(){
         commonTitleBar=(CommonTitleBar)findViewById(R.id.commonTitleBar);
-        TextView searchView = commonTitleBar.searchTextView;
+        TextView searchView = commonTitleBar.etSearchHint;
         // The hint and focus settings apply only when the title bar has a search view.
         if(searchView!=null){
             searchView.setHint("搜索");
-            commonTitleBar.searchTextView.setCursorVisible(false);
-            commonTitleBar.searchTextView.clearFocus();
-            commonTitleBar.searchTextView.setFocusable(false);//设置为不可获取状态
+            commonTitleBar.etSearchHint.setCursorVisible(false);
+            commonTitleBar.etSearchHint.clearFocus();
+            commonTitleBar.etSearchHint.setFocusable(false);//设置为不可获取状态
         }
-        commonTitleBar.setListener(new CommonTitleBar.OnActionListener() {
+        commonTitleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
-            public void onAction(View view, int action, String extra) {
+            public void onClicked(View view, int action, String extra) {
                 // Actions 1 and 2 both close the screen.
                 if (action == 1) {
                     finish();
@@ -205,11 +204,11 @@ public class CounActivity extends XingZhengAcitivty {
             }
         });
         //输入框旁边的文字编辑监听事件
-        commonTitleBar.setTextChangeListener(new CommonTitleBar.TextChangeListener() {
+        commonTitleBar.setTextChangeListener(new CommonTitleBar.OnTitleBarTextChangeListener() {
             @Override
             public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-                LogPrinter.print("输入了");
-                LogPrinter.print(arg0);
+                Logger.d("输入了");
+                Logger.d(arg0);
             }
 
             @Override
@@ -223,14 +222,14 @@ public class CounActivity extends XingZhengAcitivty {
             }
         });
         //输入框旁边的焦点监听事件
-        commonTitleBar.setFocusListener(new CommonTitleBar.FocusListener() {
+        commonTitleBar.setFocusListener(new CommonTitleBar.OnTitleBarFocusListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
 
             }
         });
 
-        commonTitleBar.searchTextView.setOnClickListener(new View.OnClickListener() {
+        commonTitleBar.etSearchHint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -242,10 +241,10 @@ public class CounActivity extends XingZhengAcitivty {
     }
 
     @Override
-    public void doEvent(BusEvent busEvent) {
+    public void doEvent(EventUtil busEvent) {
         // A bus event with code 10009 closes this screen. Every event, that one included, still
         // reaches the base handler.
-        if(busEvent.getCode()== 10009){
+        if(busEvent.getTypeCode()== 10009){
             finish();
         }
         super.doEvent(busEvent);
@@ -271,13 +270,13 @@ public class CounActivity extends XingZhengAcitivty {
         initRecyclerView();
         refreshLayout= (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         TrStatic.initRefreshLayout(refreshLayout);
-        refreshLayout.i(new RefreshLoadListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull refreshapi.RefreshHandle refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // No return follows finishNoMoreData, so the page still advances and the list is
                 // fetched again either way.
                 if(noMoreData){
-                    refreshlayout.finishNoMoreData();
+                    refreshlayout.finishLoadMoreWithNoMoreData();
                 }
                 page++;
                 loadList();
@@ -285,7 +284,7 @@ public class CounActivity extends XingZhengAcitivty {
             }
 
             @Override
-            public void onRefresh(@NonNull refreshapi.RefreshHandle refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
 
                 page=1;
                 reload();
@@ -306,7 +305,7 @@ public class CounActivity extends XingZhengAcitivty {
 
     @Override
     protected void onDestroy() {
-        LogPrinter.print("子类销毁");
+        Logger.d("子类销毁");
         super.onDestroy();
     }
 
