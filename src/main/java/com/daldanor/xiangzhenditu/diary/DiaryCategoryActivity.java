@@ -31,11 +31,9 @@ public class DiaryCategoryActivity  extends MActivity {
 		this.hasEvenBus = true;
 		Minit(this, false);
 		findViewById(R.id.toolbar).setVisibility(View.GONE);
-		// dateTime is only restored from saved state. On a first launch paramBundle is null, so
-		// dateTime stays null and the fragment gets null.
-		if(paramBundle != null){
-			dateTime = paramBundle.getString("dateTime");
-		}
+		// The opener's extras (DActivity.paramBundle, set by Minit), not the saved state the
+		// parameter of onCreate holds.
+		dateTime = this.paramBundle.getString("dateTime");
 
 		steepStatusBar();
 		getResources();

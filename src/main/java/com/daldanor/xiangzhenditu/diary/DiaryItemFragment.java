@@ -70,6 +70,7 @@ public class DiaryItemFragment  extends DLazyFragment implements AdapterView.OnI
 	@Override
     protected void onCreateViewLazy(Bundle paramBundle)
 	{
+		hasEvenBus = true;
 		super.onCreateViewLazy(paramBundle);
 		// Keys match those put by DiaryCategoryWrapFragment.getFragmentForPage.
 		this.tabName = getArguments().getString("intent_String_tabName");
@@ -86,7 +87,7 @@ public class DiaryItemFragment  extends DLazyFragment implements AdapterView.OnI
 		this.recyclerView.setLayoutManager(manager);
 
 
-		mAdapter=new BaseRecyclerAdapter<SquareBean>(collection) {
+		mAdapter=new BaseRecyclerAdapter<SquareBean>(collection, this) {
             @Override
             protected int getMyItemViewType(SquareBean model) {
                 return R.layout.diary;

@@ -258,9 +258,10 @@ public class PublishRijiActivity extends DActivity {
         bundle.putString(PUBLISH_PIC_CONTENT, circleEdit.getText().toString());
         bundle.putString("dateTime", dateTime);
         bundle.putInt("Quanzi_Stype", 7);
+        bundle.putStringArrayList(PUBLISH_PIC_LIST, new ArrayList<String>(mLocalPicPathList));
         intent.putExtras(bundle);
-        // Only the text and dateTime travel to the loading screen. Its answer returns under
-        // request code 2003.
+        // The text, dateTime and picture paths travel to the loading screen. Its answer returns
+        // under request code 2003.
         intent.setClass(thisActivity, PublichRijiLoadingActivity.class);
         startActivityForResult(intent,2003);
     }

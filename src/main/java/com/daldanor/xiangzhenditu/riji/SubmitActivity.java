@@ -200,7 +200,7 @@ public class SubmitActivity extends DActivity {
                 try {
                     // The letter text goes as a JSON body, while the other fields go in the query
                     // string.
-                    jsonObject.put("content", mailBean.getContent());
+                    jsonObject.put("content", mailBean == null ? "" : mailBean.getContent());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

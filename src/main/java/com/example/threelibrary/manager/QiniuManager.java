@@ -35,7 +35,7 @@ public class QiniuManager {
     /**
      * What an upload reports, on the main thread.
      */
-    interface UploadListener {
+    public interface UploadListener {
         void onUploaded(String url);
 
         void onFailed(String reason);
@@ -132,6 +132,7 @@ public class QiniuManager {
         private final List<String> mPicDateList = new ArrayList<String>();
         private String content;
         private String selectTags;
+        private UploadListener listener;
 
         public static synchronized UploadCircleImageManager getInstance() {
             if (instance == null) {
@@ -160,6 +161,11 @@ public class QiniuManager {
             this.selectTags = selectTags;
         }
 
+        /** Told of each picture's address as it is kept, or of the failure that stops the rest. */
+        public void setUploadListener(UploadListener listener) {
+            this.listener = listener;
+        }
+
         public void uploadCircleImages() {
             mQiniuPicList.clear();
             uploadFrom(0);
@@ -174,6 +180,9 @@ public class QiniuManager {
                 @Override
                 public void onUploaded(String url) {
                     mQiniuPicList.add(url);
+                    if (listener != null) {
+                        listener.onUploaded(url);
+                    }
                     uploadFrom(index + 1);
                 }
 
@@ -181,6 +190,9 @@ public class QiniuManager {
                 public void onFailed(String reason) {
                     Logger.e("图片上传失败：" + reason);
                     TrStatic.Dtoast("图片上传失败");
+                    if (listener != null) {
+                        listener.onFailed(reason);
+                    }
                 }
             });
         }
