@@ -47,8 +47,8 @@ import org.xutils.x;
 
 /**
  * Service that holds the player, the play list and the paging state for loading more tracks. On
- * create it also starts the location client, the call-state listener and the endless progress
- * thread.
+ * create it also starts the location client, the call-state listener and the progress thread,
+ * which runs until onDestroy.
  */
 public class BaseMusicService extends Service {
     private boolean isPause;
@@ -80,6 +80,7 @@ public class BaseMusicService extends Service {
 
     private boolean webError = false;
     private boolean jiedianhuale = false;
+    private volatile boolean destroyed = false;
     PendingIntent mPendingIntent = null;
     private String controller;
     public static final int PLAY_NEXT = 20001;
@@ -392,7 +393,7 @@ public class BaseMusicService extends Service {
 
 
     /**
-     * Starts a thread that never exits and ticks every 200 ms. progress counts roughly elapsed
+     * Starts a thread that ticks every 200 ms until onDestroy. progress counts roughly elapsed
      * milliseconds. Every 15th tick (progress a multiple of 3000) it saves the current track to
      * history. The listener callbacks run on this thread, not on the main thread.
      */
@@ -402,7 +403,7 @@ public class BaseMusicService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (!destroyed) {
 
                     progress += 200;
                     if (progress % 3000 == 0) {
@@ -744,6 +745,7 @@ public class BaseMusicService extends Service {
     public void onDestroy() {
         Logger.d("BaseMusicService----------------_>onDestroy");
         Logger.d("挂壁了service");
+        destroyed = true;
         this.mMediaPlayer.stop();
         this.mMediaPlayer.release();
         super.onDestroy();

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 /**
  * Loads the WebView engine ahead of the first web page: on create it builds a WebView, sets the
- * settings the app's pages use (JavaScript, DOM storage) and releases it.
+ * settings the app's pages use (JavaScript, DOM storage), releases it and stops itself.
  */
 public class BasePreLoadX5Service extends Service {
 
@@ -20,6 +20,12 @@ public class BasePreLoadX5Service extends Service {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         webView.destroy();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        stopSelf(startId);
+        return START_NOT_STICKY;
     }
 
     @Override
