@@ -14,6 +14,9 @@ import com.example.threelibrary.util.Installation;
 import com.example.threelibrary.util.TrStatic;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.umeng.message.PushAgent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -57,6 +60,12 @@ public class BaseApplication extends Application {
     public TXAdKey txAdKey = new TXAdKey();
     public TTAdKey ttAdKey = new TTAdKey();
     public BDAdKey bdAdKey = new BDAdKey();
+
+    static {
+        // every refresh layout of the app pulls with the classic header and loads more with the classic footer
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
+    }
 
     public static class AppConfig {
         public int reviewed = 1;

@@ -19,7 +19,6 @@ import com.example.threelibrary.adapter.BaseRecyclerAdapter;
 import com.example.threelibrary.adapter.SmartViewHolder;
 import com.example.threelibrary.util.ResultUtil;
 import com.example.threelibrary.util.TrStatic;
-import com.example.threelibrary.video.BigVideoActivity;
 import com.daldanor.xiangzhenditu.MActivity;
 import com.daldanor.xiangzhenditu.R;
 import com.daldanor.xiangzhenditu.bean.ArtBean;
@@ -77,15 +76,7 @@ public class ArtlistActivity extends MActivity implements AdapterView.OnItemClic
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
 
-        Intent intent = new Intent();
-            intent.setClass(thisActivity, BigVideoActivity.class);
-            Bundle bundle = new Bundle();
-            bundle.putString("videoUrl", "http://127.0.0.1:8081");
-            bundle.putString("videoUrl", "http://media.example/1/ceshi/abcnew123.m3u8");
-            intent.putExtras(bundle);
-            startActivity(intent);
-
-        recyclerView.setAdapter(mAdapter = new BaseRecyclerAdapter<ArtBean>(collection) {
+        recyclerView.setAdapter(mAdapter = new BaseRecyclerAdapter<ArtBean>(collection, this) {
 
             @Override
             protected int getMyItemViewType(ArtBean model) {
