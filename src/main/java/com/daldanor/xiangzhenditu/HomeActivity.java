@@ -161,6 +161,7 @@ public class HomeActivity extends MActivity {
         BitmapUtil.init();
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_home);
+        (centerView = findViewById(R.id.home_publish)).setOnClickListener(onClickListener);
         barInit = false;
         running = true;
         hasEvenBus=true;

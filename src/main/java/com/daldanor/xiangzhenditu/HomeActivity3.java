@@ -134,6 +134,7 @@ public class HomeActivity3 extends MActivity {
         BitmapUtil.init();//动画bitmap的初始化
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);//设置无标题
         setContentView(R.layout.activity_home);
+        (centerView = findViewById(R.id.home_publish)).setOnClickListener(onClickListener);
         // Static flag, so it stays true for the whole process once any instance has been created.
         HomeActivity3.running = true;
         hasEvenBus = true;

@@ -1,7 +1,5 @@
 package com.daldanor.xiangzhenditu.tabmain;
 
-import ab.a_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -22,6 +21,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.allen.library.SuperTextView;
 import com.example.threelibrary.BaseApplication;
+import com.example.threelibrary.DActivity;
 import com.example.threelibrary.DLazyFragment;
 import com.example.threelibrary.R;
 import com.example.threelibrary.adapter.BaseRecyclerAdapter;
@@ -30,10 +30,12 @@ import com.example.threelibrary.circle.PublichCircleActivity;
 import com.example.threelibrary.model.LunBoItemBean;
 import com.example.threelibrary.model.ResultBean;
 import com.example.threelibrary.model.SuperBean;
-import com.example.threelibrary.util.EventMessage;
-import com.example.threelibrary.util.JsonUtil;
-import com.example.threelibrary.util.StringUtil;
+import com.example.threelibrary.model.SquareBean;
+import com.example.threelibrary.util.EventUtil;
+import com.example.threelibrary.util.ResultUtil;
+import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TrStatic;
+import com.example.threelibrary.weibopop.MoreWindow;
 import com.example.threelibrary.zujian.WrapRecyclerView;
 import com.daldanor.xiangzhenditu.SearchCategoryActivity;
 import com.daldanor.xiangzhenditu.cun.ProvinceActivity;
@@ -41,19 +43,16 @@ import com.daldanor.xiangzhenditu.cun.ProvinceActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import loader.SquareListLoader;
-
-import logging.LogUtil;
+import com.lzf.easyfloat.EasyFloat;
+import com.lzf.easyfloat.enums.SidePattern;
+import com.lzf.easyfloat.interfaces.OnFloatCallbacks;
+import com.lzf.easyfloat.interfaces.OnInvokeView;
+import com.orhanobut.logger.Logger;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
-
-import popup.PublishPopup;
-
-import tb.f_2;
-
-import webview.WebViewHelper;
 
 /**
  * Hosts the community tab: a recent-post list, a 4-column category grid for the first favourited
@@ -70,9 +69,9 @@ public class CommunityFragment extends DLazyFragment implements View.OnClickList
     private void showPublishTip(){
         // A click on tvOpenMain in the inflated write_circle layout goes through startPublish, so
         // the draft and login checks apply there too.
-        a_2.d(mActivity).j(R.layout.write_circle, new eb.f_2() {
+        EasyFloat.with(thisActivity).setLayout(R.layout.write_circle, new OnInvokeView() {
             @Override
-            public void a(View view) {
+            public void invoke(View view) {
                 view.findViewById(R.id.tvOpenMain).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -81,33 +80,33 @@ public class CommunityFragment extends DLazyFragment implements View.OnClickList
                 });
 
             }
-        }).m(db.b_2.RESULT_HORIZONTAL).n("CommunityFragment").h(true).d(false).i(Gravity.BOTTOM | Gravity.END, -20, -100).k(false, false).g(null).e(new eb.d_2() {
+        }).setSidePattern(SidePattern.RESULT_HORIZONTAL).setTag("CommunityFragment").setDragEnable(true).hasEditText(false).setGravity(Gravity.BOTTOM | Gravity.END, -20, -100).setMatchParent(false, false).setAnimator(null).registerCallbacks(new OnFloatCallbacks() {
             @Override
-            public void a(View view, MotionEvent event) {
+            public void touchEvent(View view, MotionEvent event) {
             }
 
             @Override
-            public void b(View view) {
-
-            }
-
-            @Override
-            public void c(View view) {
+            public void show(View view) {
 
             }
 
             @Override
-            public void d(boolean time, String info, View removeView) {
+            public void hide(View view) {
 
             }
 
             @Override
-            public void e(View view, MotionEvent event) {
+            public void createdResult(boolean time, String info, View removeView) {
 
             }
 
             @Override
-            public void f(View view) {
+            public void drag(View view, MotionEvent event) {
+
+            }
+
+            @Override
+            public void dragEnd(View view) {
 
             }
 
@@ -115,7 +114,7 @@ public class CommunityFragment extends DLazyFragment implements View.OnClickList
             public void dismiss() {
 
             }
-        }).o();
+        }).show();
     }
     List items = new ArrayList<>();
     List categoryItems = new ArrayList<>();
@@ -126,19 +125,18 @@ public class CommunityFragment extends DLazyFragment implements View.OnClickList
     private SuperTextView submitButton;
     private WrapRecyclerView categoryRecyclerView;
     private BaseRecyclerAdapter categoryAdapter;
-    public SquareListLoader listLoader;
-    f_2 refreshLayout;
+    RefreshLayout refreshLayout;
     private List pendingItems = new ArrayList<>();
-    private PublishPopup publishPopup;
+    private MoreWindow publishPopup;
     /**
      * The popup must be built before showPublishTip and before any tap on it. onCreateViewLazy
      * calls it in that order.
      */
     public void initPublishPopup(){
-        publishPopup = new PublishPopup(getActivity());
-        publishPopup.setOnItemClickListener(new PublishPopup.OnItemClickListener(){
+        publishPopup = new MoreWindow(getActivity());
+        publishPopup.init(new MoreWindow.PublishCallback(){
             @Override
-            public void onItemClick(int id) {
+            public void publishMenuClick(int id) {
                 // This path opens PublichCircleActivity directly. It passes no mId extra and skips
                 // the draft and login checks that startPublish applies.
                 if(id == R.id.publish_food_btn_lay){
@@ -150,19 +148,20 @@ public class CommunityFragment extends DLazyFragment implements View.OnClickList
             }
         });
     }
-    public WebViewHelper webViewHelper = null;
+    public WebView webViewHelper = null;
     /**
      * The banner web view must exist before loadAreaBanner runs, because its onSuccess calls
      * webViewHelper.loadUrl.
      */
     public void initWebView() {
-        webViewHelper = TrStatic.createWebViewHelper(getActivity(), null, (LinearLayout) getViewById(com.daldanor.xiangzhenditu.R.id.webview_wrap));
-        getViewById(com.daldanor.xiangzhenditu.R.id.change_street).setOnClickListener(new View.OnClickListener() {
+        webViewHelper = new WebView(getActivity());
+        ((LinearLayout) findView(com.daldanor.xiangzhenditu.R.id.webview_wrap)).addView(webViewHelper);
+        findView(com.daldanor.xiangzhenditu.R.id.change_street).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog is hidden in the request's onFinished rather than in onSuccess, so
                 // closing it does not depend on the request succeeding.
-                loadingDialog.showLoading();
+                ((DActivity) thisActivity).loading.show();
                 loadAreaBanner();
             }
         });
@@ -185,15 +184,15 @@ public class CommunityFragment extends DLazyFragment implements View.OnClickList
     public void startPublish() {
         String item = BaseApplication.draftCache.get(TrStatic.getUserKey());
         if (item != null && !item.equals("")) {
-            TrStatic.toast(getContext(), "有家园发布失败，请重试或取消");
+            TrStatic.Dtoast(getContext(), "有家园发布失败，请重试或取消");
             return;
         }
-        if (!TrStatic.checkLogin(true)) {
+        if (!TrStatic.iflogin(true)) {
             return;
         }
         Intent moreIntent = new Intent(getContext(), PublichCircleActivity.class);
         Bundle data = new Bundle();
-        data.putString("mId", mId);
+        data.putString("mId", TrStatic.getNowCunId());
         moreIntent.putExtras(data);
         // The activity is started through the host activity, so result code 3302 reaches the
         // activity's onActivityResult and not this fragment's.
@@ -209,13 +208,13 @@ public class CommunityFragment extends DLazyFragment implements View.OnClickList
         if (findView(com.daldanor.xiangzhenditu.R.id.add_cun) == null) {
             return;
         }
-        List nowFavs = TrStatic.getFavList();
+        List nowFavs = TrStatic.getCunList();
         if (nowFavs.size() > 0) {
             findView(com.daldanor.xiangzhenditu.R.id.add_cun).setVisibility(View.GONE);
             findView(com.daldanor.xiangzhenditu.R.id.categoryRecyclerView).setVisibility(View.VISIBLE);
             // The title shows only the first favourite's name, e.g. "乡镇地图·" + name. An empty name
             // keeps the previous title.
-            if(StringUtil.isNotEmpty(((SuperBean)nowFavs.get(0)).getName())){
+            if(StringUtils.isNotEmpty(((SuperBean)nowFavs.get(0)).getName())){
                 findTextView(com.daldanor.xiangzhenditu.R.id.title).setText("乡镇地图·" + ((SuperBean) nowFavs.get(0)).getName());
             }
 
@@ -225,9 +224,9 @@ public class CommunityFragment extends DLazyFragment implements View.OnClickList
         }
     }
     public void loadCategories() {
-        RequestParams params = TrStatic.getRequestParams("/getCategory");
+        RequestParams params = TrStatic.getParams("/getCategory");
 
-        TrStatic.sendRequest(params, new TrStatic.XCallBack() {
+        TrStatic.getWebData(params, new TrStatic.XCallBack() {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 // 会话静止， 调用了xutils的cancele方法
@@ -246,7 +245,7 @@ public class CommunityFragment extends DLazyFragment implements View.OnClickList
                 try {
                     // Parsing happens before clear(), so a parse failure leaves the old categories
                     // in place.
-                    List<LunBoItemBean> plants = JsonUtil.parseResult(result, LunBoItemBean.class).getDataList();
+                    List<LunBoItemBean> plants = ResultUtil.getDataList(result, LunBoItemBean.class).getDataList();
                     categoryItems.clear();
                     // The list is refilled in place because the adapter was built on this same
                     // categoryItems instance.
@@ -255,7 +254,7 @@ public class CommunityFragment extends DLazyFragment implements View.OnClickList
                     categoryAdapter.refresh(categoryItems);
                     updateCategoryView();
                 }catch (Exception e){
-                    LogUtil.debug("这个地方后期需要修改");
+                    Logger.e("这个地方后期需要修改");
                 }
             }
         });
@@ -264,9 +263,9 @@ public class CommunityFragment extends DLazyFragment implements View.OnClickList
 
     public void loadAreaBanner() {
 
-        RequestParams params = TrStatic.getRequestParams("/getTownStreet");
+        RequestParams params = TrStatic.getParams("/getTownStreet");
 
-        TrStatic.sendRequest(params, new TrStatic.XCallBack() {
+        TrStatic.getWebData(params, new TrStatic.XCallBack() {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 // 会话静止， 调用了xutils的cancele方法
@@ -274,12 +273,12 @@ public class CommunityFragment extends DLazyFragment implements View.OnClickList
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.error(ex);
+                Logger.d(ex);
             }
 
             @Override
             public void onFinished() {
-                loadingDialog.hideLoading();
+                ((DActivity) thisActivity).loading.dismiss();
             }
 
             @Override
@@ -289,18 +288,18 @@ public class CommunityFragment extends DLazyFragment implements View.OnClickList
                 if(type != 2){
                     return;
                 }
-                ResultBean plants = JsonUtil.parseResult(result, SuperBean.class);
+                ResultBean plants = ResultUtil.getDataList(result, SuperBean.class);
                 if (plants != null) {
                     if (plants.getDataList().size() > 0) {
-                        String url = BaseApplication.webBaseUrl + "#/pages/street/streetDetailBanner?street_id=" + ((SuperBean) plants.getDataList().get(0)).getStreet_id();
+                        String url = BaseApplication.h5Url + "#/pages/street/streetDetailBanner?street_id=" + ((SuperBean) plants.getDataList().get(0)).getStreet_id();
                         webViewHelper.loadUrl(url);
                     }
                 }
-                getViewById(com.daldanor.xiangzhenditu.R.id.area_wrap).setVisibility(View.VISIBLE);
+                findView(com.daldanor.xiangzhenditu.R.id.area_wrap).setVisibility(View.VISIBLE);
 
-                // The caption wording depends on appConfig.reviewed: 1 gives "街景", anything else
+                // The caption wording depends on instance.reviewed: 1 gives "街景", anything else
                 // gives "风景".
-                if(BaseApplication.appConfig.reviewed == 1){
+                if(BaseApplication.instance.reviewed == 1){
                     findTextView(com.daldanor.xiangzhenditu.R.id.area_name).setText("这是" + ((SuperBean) plants.getDataList().get(0)).getArea() + "的部分街景");
                 }else{
                     findTextView(com.daldanor.xiangzhenditu.R.id.area_name).setText("这是" + ((SuperBean) plants.getDataList().get(0)).getArea() + "的部分风景");
@@ -319,13 +318,13 @@ public class CommunityFragment extends DLazyFragment implements View.OnClickList
 
         categoryRecyclerView.setAdapter(categoryAdapter = new BaseRecyclerAdapter<LunBoItemBean>(categoryItems) {
             @Override
-            protected int getItemLayoutId(LunBoItemBean item) {
+            protected int getMyItemViewType(LunBoItemBean item) {
                 return layoutIdOf(item);
             }
 
             @Override
-            protected void onBindItem(SmartViewHolder holder, List extras, LunBoItemBean item, int position, int viewType) {
-                bindItem(holder, extras, item, position, viewType);
+            protected void onBindViewHolder(SmartViewHolder holder, LunBoItemBean item, int position, int viewType) {
+                bindItem(holder, null, item, position, viewType);
             }
 
             protected int layoutIdOf(LunBoItemBean item) {
@@ -333,20 +332,20 @@ public class CommunityFragment extends DLazyFragment implements View.OnClickList
             }
 
             protected void bindItem(SmartViewHolder holder, List extras, LunBoItemBean item, int position, int viewType) {
-                holder.setText(R.id.remen_title, item.getTitle());
+                holder.text(R.id.remen_title, item.getTitle());
                 if (item.getCoverImg() != null) {
-                    holder.setImage(R.id.category_img, item.getCoverImg(), CommunityFragment.this.getContext());
+                    holder.setNormalImg(R.id.category_img, item.getCoverImg(), CommunityFragment.this.getContext());
                 }
                 Bundle ex1 = new Bundle();
                 // The village id is passed as a String, so a numeric id becomes its decimal text.
-                ex1.putString("queryCunMId", TrStatic.getCurrentCunMId() + "");
-                TrStatic.bindJump(holder, item, ex1);
+                ex1.putString("queryCunId", TrStatic.getNowCunId() + "");
+                TrStatic.MixFunWithBundle(holder, item, ex1);
             }
         });
     }
 
     @Override
-    protected View getPreviewView(LayoutInflater inflater, ViewGroup container) {
+    protected View getPreviewLayout(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(com.daldanor.xiangzhenditu.R.layout.layout_preview, container, false);
         return view;
     }
@@ -358,15 +357,15 @@ public class CommunityFragment extends DLazyFragment implements View.OnClickList
 
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
-        // useLazyContent and setContentView must be set before super.onCreateViewLazy, which works
-        // with that content.
-        useLazyContent = true;
+        // hasEvenBus must be set before super.onCreateViewLazy, which registers the fragment for
+        // doEvent.
+        hasEvenBus = true;
         setContentView(com.daldanor.xiangzhenditu.R.layout.fragment_community);
         super.onCreateViewLazy(savedInstanceState);
 
         initWebView();
         // The banner area stays hidden until a type-2 banner response arrives.
-        getViewById(com.daldanor.xiangzhenditu.R.id.area_wrap).setVisibility(View.GONE);
+        findView(com.daldanor.xiangzhenditu.R.id.area_wrap).setVisibility(View.GONE);
 
         initMessageHandler();
 
@@ -389,20 +388,34 @@ public class CommunityFragment extends DLazyFragment implements View.OnClickList
         showPublishTip();
 
 
-        WrapRecyclerView reclerView=(WrapRecyclerView) findView(com.daldanor.xiangzhenditu.R.id.recyclerView);
-        refreshLayout = (f_2) findView(R.id.refreshLayout);
-        listLoader = new SquareListLoader(getActivity(), this, reclerView,
-                refreshLayout);
-        RequestParams params = TrStatic.getRequestParams(TrStatic.baseUrl + "/getRecommentSquareList");
-        listLoader.setParams(params);
-        listLoader.loadData();
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        // The recommended feed's first page (shown by MainFragment's feed in the hosted tab).
+        TrStatic.getWebData(TrStatic.getParams("/getRecommentSquareList"), new TrStatic.XCallBack() {
+            @Override
+            public void onSuccess(String result, int type) {
+                items = ResultUtil.getDataList(result, SquareBean.class).getDataList();
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException cex) {
+            }
+
+            @Override
+            public void onFinished() {
+                refreshLayout.finishRefresh();
+            }
+        });
 
 
 
         loadAreaBanner();
-        // "-1" means no village is selected, so no category request is sent. The grid then shows
+        // null means no village is selected, so no category request is sent. The grid then shows
         // only what updateCategoryView decides.
-        if (!"-1".equals(TrStatic.getCurrentCunMId())) {
+        if (TrStatic.getNowCunId() != null) {
             loadCategories();
         }
 
@@ -417,14 +430,14 @@ public class CommunityFragment extends DLazyFragment implements View.OnClickList
     }
 
     @Override
-    public void onEvent(EventMessage event) {
+    public void doEvent(EventUtil event) {
         // Event 10010 updates the visibility first, then reloads the categories for the new
         // selection.
-        if (event.getCode() == 10010) {
+        if (event.getTypeCode() == 10010) {
             updateCategoryView();
             loadCategories();
         }
-        super.onEvent(event);
+        super.doEvent(event);
     }
 
     @Override
@@ -433,9 +446,9 @@ public class CommunityFragment extends DLazyFragment implements View.OnClickList
         Intent intent = new Intent();
         Bundle extras = new Bundle();
         if (id == com.daldanor.xiangzhenditu.R.id.write) {
-            intent.setClass(mActivity, SearchCategoryActivity.class);
+            intent.setClass(thisActivity, SearchCategoryActivity.class);
         } else if (id == com.daldanor.xiangzhenditu.R.id.add_cun || id == com.daldanor.xiangzhenditu.R.id.submit_button) {
-            if (!TrStatic.checkLogin(true)) {
+            if (!TrStatic.iflogin(true)) {
                 return;
             }
             intent.setClass(getContext(), ProvinceActivity.class);

@@ -34,7 +34,6 @@ import com.example.threelibrary.model.ResultBean;
 import com.example.threelibrary.model.SquareBean;
 import com.example.threelibrary.model.SuperBean;
 import com.example.threelibrary.model.UmengMsg;
-import com.example.threelibrary.util.Base64Utils;
 import com.example.threelibrary.util.EventUtil;
 import com.example.threelibrary.util.RelativeDateFormat;
 import com.example.threelibrary.util.ResultUtil;
@@ -100,6 +99,8 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
     private int page = 1;
     private boolean noMore = false;
     private BaseRecyclerAdapter<SquareBean> mAdapter;
+    /** The feed's endpoint (SquareFragment lists /squareList). */
+    protected String feedApi = "/getRecommentSquareList";
 
     @Override
     protected View getPreviewLayout(LayoutInflater inflater, ViewGroup container) {
@@ -186,9 +187,7 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
-                        // The personal-center page URL is built from the API base, "/pri/" and the
-                        // encoded app code. The post author's uid is passed as queryUuid.
-                        bundle.putString("webUrl", TrStatic.getParams(TrStatic.API + "/pri/" + Base64Utils.encodeDouble(TrStatic.APPCODE)).toString());
+                        // The post author's space: frame 2011 reads the author's uid from queryUuid.
                         bundle.putString("title", "个人中心");
                         bundle.putString("isMine", "yes");
                         bundle.putString("queryUuid", model.getUid());
@@ -661,7 +660,7 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
      */
     public void getRemenTuijian(int page) {
         // Requests one page of the recommended feed and hands the result to adapterList.
-        RequestParams params = TrStatic.getParams(TrStatic.API + "/getRecommentSquareList");
+        RequestParams params = TrStatic.getParams(TrStatic.API + feedApi);
         params.addQueryStringParameter("page", page + "");
         TrStatic.getWebData(params, new TrStatic.XCallBack() {
 
