@@ -551,9 +551,9 @@ public class TrStatic {
         refreshLayout.setEnableLoadMore(true);
     }
 
+    /** No pull-to-refresh; loading more stays on (CityActivity's load-more brings its recent circles). */
     public static void noRefresh(SmartRefreshLayout refreshLayout) {
         refreshLayout.setEnableRefresh(false);
-        refreshLayout.setEnableLoadMore(false);
     }
 
     /**
