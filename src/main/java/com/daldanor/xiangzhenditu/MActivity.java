@@ -68,6 +68,11 @@ public class MActivity  extends DActivity {
 
                 // Stopping on the first fix means the 10-second scan span yields only one report.
                 mLocationClient.stop();
+                // Without a fix the SDK reports 4.9E-324 (Double.MIN_VALUE); as in BDLocationService,
+                // such a point is not used, so the map does not jump to (0, 0).
+                if ("4.9E-324".equals(location.getLatitude() + "")) {
+                    return;
+                }
 
                 // Receive Location
                 double latitude = location.getLatitude();

@@ -347,12 +347,12 @@ public class TrackHomeFragment extends DLazyFragment implements SensorEventListe
     }
 
     public void moveMapToCenter() {
-        if(superBeanList.size()>0){
+        // Only points from index 6 onward are fitted: with six or fewer the bounds would be empty,
+        // (0, 0), so such a track is treated as no track.
+        if(superBeanList.size()>6){
 
             List<LatLng> points = new ArrayList<LatLng>();
             List<LatLng> lll = new ArrayList<LatLng>();
-            // Only points from index 6 onward are fitted. With six or fewer points the bounds get
-            // nothing from the track.
             for (int i = 6; i < superBeanList.size(); i++) {//跳过前6个点
                 SuperBean superBean = superBeanList.get(i);
 
