@@ -12,6 +12,7 @@ import com.orhanobut.logger.Logger;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -55,6 +56,13 @@ public class QiniuManager {
                 } catch (IOException e) {
                     Logger.e(e, "读取文件失败 " + path);
                     TrStatic.Dtoast("读取文件失败");
+                    // The listener hears of it on the main thread, as of the answers.
+                    x.task().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onFailed("读取文件失败");
+                        }
+                    });
                     return;
                 }
                 RequestParams params = TrStatic.getParams("/upload");
