@@ -4,18 +4,18 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.arialyy.aria.core.Aria;
-import com.arialyy.aria.core.download.DownloadEntity;
 import com.daldanor.xiangzhenditu.R;
 import com.example.threelibrary.DActivity;
+import com.example.threelibrary.service_download.BaseDownloadAriaService;
 
+import java.io.File;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Aria's download tasks of one kind, audio or the rest (told by the file's type), with their
- * progress.
+ * The finished downloads of the download service of one kind, audio or the rest (told by the
+ * file's type), newest first.
  */
 public abstract class BaseDownActivity extends DActivity {
     private final boolean audio;
@@ -33,14 +33,10 @@ public abstract class BaseDownActivity extends DActivity {
         titleBar = title;
         Minit(this);
         List<String> rows = new ArrayList<>();
-        // Aria answers null when it has no task.
-        List<DownloadEntity> tasks = Aria.download(this).getTaskList();
-        if (tasks != null) {
-            for (DownloadEntity task : tasks) {
-                String type = URLConnection.guessContentTypeFromName(task.getFilePath());
-                if (audio == (type != null && type.startsWith("audio/"))) {
-                    rows.add(task.getFileName() + "  " + (task.isComplete() ? "已完成" : task.getPercent() + "%"));
-                }
+        for (File file : BaseDownloadAriaService.getFinishedFiles(this)) {
+            String type = URLConnection.guessContentTypeFromName(file.getName());
+            if (audio == (type != null && type.startsWith("audio/"))) {
+                rows.add(file.getName());
             }
         }
         ListView listView = (ListView) findViewById(R.id.user_list);
