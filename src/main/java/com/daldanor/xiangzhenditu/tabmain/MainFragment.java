@@ -445,6 +445,7 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
                 // Resetting to page 1 makes adapterList replace the list instead of appending to
                 // it.
                 page = 1;
+                noMore = false;
                 getRemenTuijian(page);
                 refreshLayout.setNoMoreData(false);
             }
@@ -458,6 +459,7 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
                     public void run() {
                         if (noMore == true) {
                             refreshLayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         // page is raised before the request, so adapterList sees a value above 1
                         // and appends the result.

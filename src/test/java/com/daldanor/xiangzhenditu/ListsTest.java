@@ -1,0 +1,91 @@
+package com.daldanor.xiangzhenditu;
+
+import static com.daldanor.xiangzhenditu.FeedsTest.*;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daldanor.xiangzhenditu.art.ArtgcwListActivity;
+import com.daldanor.xiangzhenditu.art.ArtlistActivity;
+import com.daldanor.xiangzhenditu.bean.ArtBean;
+import com.daldanor.xiangzhenditu.tabmain.MainFragment;
+import com.example.threelibrary.model.SuperBean;
+import com.example.threelibrary.util.ResultUtil;
+import com.example.threelibrary.util.SharedPreferenceUtil;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 10: the category list screens reached through the home grid, the art lists and the collections. */
+public class ListsTest extends AppTest {
+    /** Each /getCategory item with the rows its screen lists (写信 has no list). */
+    private static final String[] CATEGORIES = {"看戏资讯3", "演出详情3", "名角3", "三农2", "水果种植2", "乡村艺术3", "交易物2", "写信0", "舞曲3"};
+
+    @Test
+    public void everyCategoryReachesItsListScreen() throws Exception {
+        String uuid = signIn("13900100011");
+        api("/joinCun?uuid=" + uuid + "&mId=440117103");
+        // the user's villages as HomeActivity3 keeps them
+        SharedPreferenceUtil.putBean(RuntimeEnvironment.getApplication(), "cunList",
+                ResultUtil.getDataList(api("/myCunList?uuid=" + uuid).toString(), SuperBean.class));
+        View main = host(new MainFragment()).getView();
+        RecyclerView grid = main.findViewById(R.id.categoryRecyclerView);
+        until("the categories", () -> count(grid) == CATEGORIES.length);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals("乡镇地图·温泉镇", text(main, R.id.title));
+        for (String category : CATEGORIES) {
+            String title = category.substring(0, category.length() - 1);
+            int rows = category.charAt(title.length()) - '0';
+            row(grid, title).performClick();
+            Intent open = nextStarted();
+            assertEquals("440117103", open.getStringExtra("queryCunId"));
+            Activity screen = start(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open);
+            until(category, () -> listed(screen.getWindow().getDecorView()) == rows);
+        }
+    }
+
+    @Test
+    public void anArtOpensItsWorks() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ArtlistActivity.class)
+                .putExtra("api", "/arts").putExtra("title", "乡村艺术");
+        RecyclerView arts = start(ArtlistActivity.class, open).findViewById(R.id.recyclerView);
+        until("the arts", () -> count(arts) == 3);
+        row(arts, "剪纸").performClick();
+        Intent works = nextStarted();
+        assertEquals("/artList", works.getStringExtra("api"));
+        assertEquals("剪纸", ((ArtBean) works.getSerializableExtra("art")).getName());
+        ArtgcwListActivity gcw = start(ArtgcwListActivity.class, works);
+        RecyclerView list = gcw.findViewById(R.id.recyclerView);
+        until("the works of 剪纸", () -> count(list) == 2);
+        row(list, "十二生肖剪纸");
+        assertEquals("剪纸", ((Toolbar) gcw.findViewById(R.id.toolbar)).getTitle());
+    }
+
+    @Test
+    public void aDeletedCollectionLeavesTheServer() {
+        String uuid = signIn("13900100012");
+        api("/newcollect?uuid=" + uuid + "&status=1&likeId=1003");
+        RecyclerView list = start(MyCollectionActivity.class, null).findViewById(R.id.recyclerView);
+        until("the collection", () -> count(list) == 1);
+        row(list, "街口村头的粤剧表演").findViewById(R.id.del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        until("the row goes", () -> count(list) == 0);
+        assertEquals(0, api("/collectList?uuid=" + uuid).getAsJsonArray("dataList").size());
+    }
+
+    /** Rows of every list on the screen. */
+    private static int listed(View view) {
+        int rows = view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null ? count(view) : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            rows += listed(((ViewGroup) view).getChildAt(i));
+        }
+        return rows;
+    }
+}
