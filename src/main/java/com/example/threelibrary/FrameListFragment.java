@@ -10,6 +10,7 @@ import com.example.threelibrary.adapter.SmartViewHolder;
 import com.example.threelibrary.model.Tconstant;
 import com.example.threelibrary.util.ResultUtil;
 import com.example.threelibrary.util.TrStatic;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -25,7 +26,7 @@ import java.util.ArrayList;
  * picture, 20 a page.
  */
 public class FrameListFragment extends DLazyFragment {
-    private BaseRecyclerAdapter<JsonObject> adapter;
+    private BaseRecyclerAdapter<JsonElement> adapter;
     private SmartRefreshLayout refreshLayout;
     private int page = 1;
 
@@ -35,14 +36,14 @@ public class FrameListFragment extends DLazyFragment {
         setContentView(R.layout.fragment_frame_list);
         RecyclerView recyclerView = (RecyclerView) findView(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(thisActivity));
-        adapter = new BaseRecyclerAdapter<JsonObject>(new ArrayList<JsonObject>()) {
+        adapter = new BaseRecyclerAdapter<JsonElement>(new ArrayList<JsonElement>()) {
             @Override
-            protected int getMyItemViewType(JsonObject model) {
+            protected int getMyItemViewType(JsonElement model) {
                 return R.layout.item_img_text;
             }
 
             @Override
-            protected void onBindViewHolder(SmartViewHolder holder, JsonObject model, int position, int viewType) {
+            protected void onBindViewHolder(SmartViewHolder holder, JsonElement model, int position, int viewType) {
                 holder.text(R.id.item_text, str(model, "summary", "name", "title"));
                 holder.setNormalImg(R.id.item_img, TrStatic.addQiniu(str(model, "imgUrl", "cover", "coverImg")), thisActivity);
             }
@@ -72,7 +73,9 @@ public class FrameListFragment extends DLazyFragment {
         TrStatic.getWebData(params, new TrStatic.XCallBack() {
             @Override
             public void onSuccess(String result, int type) {
-                ResultUtil<JsonObject> answer = ResultUtil.getDataList(result, JsonObject.class);
+                // JsonElement, not JsonObject: an answer without data ("data": null, as every
+                // error answer has) parses to JsonNull, which is no JsonObject
+                ResultUtil<JsonElement> answer = ResultUtil.getDataList(result, JsonElement.class);
                 if (loading == 1) {
                     findTextView(R.id.title).setText(answer.getTypeCode() == 1
                             ? str(answer.getData(), "name", "nickname") : answer.getMsg());
@@ -102,8 +105,9 @@ public class FrameListFragment extends DLazyFragment {
         });
     }
 
-    /** The first of keys that model has as a value, "" when none. */
-    private static String str(JsonObject model, String... keys) {
+    /** The first of keys that model has as a value, "" when none (or model is no object). */
+    private static String str(JsonElement element, String... keys) {
+        JsonObject model = element != null && element.isJsonObject() ? element.getAsJsonObject() : null;
         for (String key : keys) {
             if (model != null && model.has(key) && !model.get(key).isJsonNull()) {
                 return model.get(key).getAsString();
