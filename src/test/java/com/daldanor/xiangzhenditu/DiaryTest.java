@@ -109,6 +109,7 @@ public class DiaryTest extends AppTest {
     private static PublishRijiActivity publish(int daysAgo, String text, String picture) {
         PublishRijiActivity write = open(PublishRijiActivity.class, dayIntent(PublishRijiActivity.class, daysAgo));
         ((EditText) write.findViewById(R.id.publish_circle_edit)).setText(text);
+        idle(850); // PictureSelector ignores a second open within 800 ms of the last (another test's too)
         write.findViewById(R.id.photo).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(write).getNextStartedActivityForResult();
         assertEquals(3, picker.requestCode);

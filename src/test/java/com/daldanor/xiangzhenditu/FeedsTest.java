@@ -157,6 +157,7 @@ public class FeedsTest extends AppTest {
         assertEquals(ForegroundActivity.class.getName(), open.getComponent().getClassName());
         ForegroundActivity write = start(ForegroundActivity.class, open);
         ((EditText) write.findViewById(R.id.publish_content)).setText("石坑村的晚霞");
+        idle(850); // PictureSelector ignores a second open within 800 ms of the last (another test's too)
         write.findViewById(R.id.publish_pick).performClick();
         Intent pick = shadowOf(write).getNextStartedActivityForResult().intent;
         LocalMedia media = new LocalMedia();
