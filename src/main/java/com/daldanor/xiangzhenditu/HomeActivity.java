@@ -264,6 +264,7 @@ public class HomeActivity extends MActivity {
     @Override
     public  void onBackPressed() {
         // While music is playing, Back asks for confirmation instead of leaving.
+        playStatus = musicService != null && musicService.getStatus();
         if( playStatus){
             setNetworkMethod(this);
         }else {

@@ -31,10 +31,10 @@ import com.example.threelibrary.login.InfoActivity;
 import com.example.threelibrary.login.LoginActivity;
 import com.example.threelibrary.login.SettingActivity;
 import com.example.threelibrary.model.UserInfo;
+import com.example.threelibrary.service_download.BaseDownloadAriaService;
 import com.example.threelibrary.util.EventUtil;
 import com.example.threelibrary.util.SharedPreferenceUtil;
 import com.example.threelibrary.util.TrStatic;
-import com.daldanor.xiangzhenditu.service.DownloadAriaService;
 import com.mob.MobSDK;
 
 import org.greenrobot.eventbus.EventBus;
@@ -190,13 +190,15 @@ public class UserTest extends AppTest {
 
     @Test
     public void downloadsAndHistoriesNewestFirst() throws Exception {
-        DownloadAriaService service = Robolectric.buildService(DownloadAriaService.class).create().get();
-        List<File> done = new ArrayList<>();
-        for (String name : new String[]{"old.mp3", "new.mp3", "clip.mp4"}) {
-            service.download(server.root() + "/files/" + name, done::add);
+        // files as the download service leaves them when done (its downloading is MusicTest's; Aria keeps
+        // the first test's context for the whole run)
+        File dir = BaseDownloadAriaService.getDownloadDir(RuntimeEnvironment.getApplication());
+        String[] names = {"old.mp3", "new.mp3", "clip.mp4", "half.mp3.part"};
+        for (int i = 0; i < names.length; i++) {
+            File file = new File(dir, names[i]);
+            java.nio.file.Files.write(file.toPath(), new byte[]{1});
+            file.setLastModified(1000000L * (i + 1));
         }
-        waitFor("downloads", () -> done.size() == 3);
-        done.get(0).setLastModified(1000000L);
         Activity me = me().get();
         click(me, R.id.mydown);
         assertEquals(List.of("new.mp3", "old.mp3"), rows(open(Mp3DownActivity.class)));

@@ -5,38 +5,33 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Binder;
-import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 
+import com.arialyy.aria.core.Aria;
+import com.arialyy.aria.core.common.HttpOption;
+import com.arialyy.aria.core.download.DownloadTaskListener;
+import com.arialyy.aria.core.processor.IHttpFileLenAdapter;
+import com.arialyy.aria.core.task.DownloadTask;
 import com.example.threelibrary.util.TrStatic;
-import com.orhanobut.logger.Logger;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.Map;
 
 /**
  * The download service the media screens bind (DActivity.Minit(activity, true)); the app's
- * DownloadAriaService is this service. Downloads run one after another over HttpURLConnection
- * into getDownloadDir: Aria cannot finish a download from a server without range requests (the
- * backend stand-in's /files/), so it is not used here. A file is written as name.part and
- * renamed when complete, so getFinishedFiles lists only whole files.
+ * DownloadAriaService is this service. Aria downloads each url into getDownloadDir under the url's
+ * file name (in .part blocks, joined when complete), so getFinishedFiles lists only whole files.
+ * The service is Aria's listener for its tasks and tells the caller's listener at the end.
  */
-public class BaseDownloadAriaService extends Service {
+public class BaseDownloadAriaService extends Service implements DownloadTaskListener {
     private final MyBinder binder = new MyBinder();
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** The caller's listener of each running download, by file path. */
+    private final Map<String, OnDownloadListener> listeners = new HashMap<String, OnDownloadListener>();
 
     public interface OnDownloadListener {
         /** On the main thread: the downloaded file, null when the download failed. */
@@ -47,6 +42,29 @@ public class BaseDownloadAriaService extends Service {
         public BaseDownloadAriaService getService() {
             return BaseDownloadAriaService.this;
         }
+    }
+
+    /**
+     * The file length from Content-Length. Header names are case-insensitive, but Aria's own
+     * adapter looks up "Content-Length" exactly, which misses the header when the connection keeps
+     * it as the server wrote it (the JDK's HttpURLConnection keeps "Content-length").
+     */
+    public static class ContentLengthAdapter implements IHttpFileLenAdapter {
+        @Override
+        public long handleFileLen(Map<String, List<String>> headers) {
+            for (Map.Entry<String, List<String>> header : headers.entrySet()) {
+                if ("Content-Length".equalsIgnoreCase(header.getKey())) {
+                    return Long.parseLong(header.getValue().get(0));
+                }
+            }
+            return -1;
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Aria.download(this).register();
     }
 
     @Override
@@ -77,63 +95,79 @@ public class BaseDownloadAriaService extends Service {
         return files;
     }
 
-    /** Downloads url into getDownloadDir under the url's file name; listener may be null. */
-    public void download(final String url, final OnDownloadListener listener) {
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                File file = null;
-                try {
-                    file = fetch(url);
-                } catch (IOException e) {
-                    Logger.e(e, "下载失败 " + url);
-                }
-                final File result = file;
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        TrStatic.Dtoast(result != null ? "下载完成：" + result.getName() : "下载失败");
-                        if (listener != null) {
-                            listener.onFinished(result);
-                        }
-                    }
-                });
-            }
-        });
+    /**
+     * Hands url to Aria, to be saved in getDownloadDir under the url's file name; listener may be
+     * null. Aria refuses the task (and the listener hears of a failure at once) without the
+     * storage permissions.
+     */
+    public void download(String url, OnDownloadListener listener) {
+        String path = new File(getDownloadDir(this), Uri.parse(url).getLastPathSegment()).getPath();
+        listeners.put(path, listener);
+        long taskId = Aria.download(this).load(url).setFilePath(path)
+                .option(new HttpOption().setFileLenAdapter(new ContentLengthAdapter())).create();
+        if (taskId < 0) {
+            finished(path, false);
+        }
     }
 
-    private File fetch(String url) throws IOException {
-        File target = new File(getDownloadDir(this), Uri.parse(url).getLastPathSegment());
-        File part = new File(target.getPath() + ".part");
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + connection.getResponseCode());
-            }
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(part);
-            try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                out.close();
-                in.close();
-            }
-        } finally {
-            connection.disconnect();
+    private void finished(String path, boolean complete) {
+        TrStatic.Dtoast(complete ? "下载完成：" + new File(path).getName() : "下载失败");
+        OnDownloadListener listener = listeners.remove(path);
+        if (listener != null) {
+            listener.onFinished(complete ? new File(path) : null);
         }
-        if (!part.renameTo(target)) {
-            throw new IOException("无法保存 " + target);
-        }
-        return target;
+    }
+
+    @Override
+    public void onTaskComplete(DownloadTask task) {
+        finished(task.getFilePath(), true);
+    }
+
+    @Override
+    public void onTaskFail(DownloadTask task, Exception e) {
+        finished(task.getFilePath(), false);
+    }
+
+    @Override
+    public void onTaskCancel(DownloadTask task) {
+        finished(task.getFilePath(), false);
+    }
+
+    @Override
+    public void onWait(DownloadTask task) {
+    }
+
+    @Override
+    public void onPre(DownloadTask task) {
+    }
+
+    @Override
+    public void onTaskPre(DownloadTask task) {
+    }
+
+    @Override
+    public void onTaskResume(DownloadTask task) {
+    }
+
+    @Override
+    public void onTaskStart(DownloadTask task) {
+    }
+
+    @Override
+    public void onTaskStop(DownloadTask task) {
+    }
+
+    @Override
+    public void onTaskRunning(DownloadTask task) {
+    }
+
+    @Override
+    public void onNoSupportBreakPoint(DownloadTask task) {
     }
 
     @Override
     public void onDestroy() {
-        executor.shutdownNow();
+        Aria.download(this).unRegister();
         super.onDestroy();
     }
 }
