@@ -205,6 +205,7 @@ public class UserTest extends AppTest {
         click(me, R.id.myVideodown);
         assertEquals(List.of("clip.mp4"), rows(open(com.example.threelibrary.down.VideoDownActivity.class)));
         String[] titles = {"听过的", "刚听的", "看过的"};
+        BaseApplication.dbHistory.delete(History.class); // the history database outlives a test (xUtils keeps it open)
         for (int i = 0; i < 3; i++) { // as BaseMusicService stores a row (hType 4; 1 is video)
             History history = new History();
             history.setmId("m" + i);
