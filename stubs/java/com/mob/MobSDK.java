@@ -23,8 +23,4 @@ public class MobSDK {
             callback.onComplete(null);
         }
     }
-
-    public static boolean isPolicyGranted() {
-        return policyGranted;
-    }
 }

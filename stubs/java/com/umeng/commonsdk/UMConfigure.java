@@ -19,10 +19,6 @@ public class UMConfigure {
         channel = channelName;
     }
 
-    public static String getAppKey() {
-        return appKey;
-    }
-
     public static String getChannel() {
         return channel;
     }

@@ -51,11 +51,6 @@ public class PushAgent {
         });
     }
 
-    /** The device token register() handed out; null before. */
-    public String getRegistrationId() {
-        return registrationId;
-    }
-
     /** Keeps alias under its type (one alias a type) and reports success. */
     public void addAlias(String alias, String type, UTrack.ICallBack callBack) {
         aliases.put(type, alias);

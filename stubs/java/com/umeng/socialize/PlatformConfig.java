@@ -26,8 +26,4 @@ public class PlatformConfig {
         configs.put("qq.fileProvider", authority);
     }
 
-    /** Read-back for tests, e.g. "weixin.appId", "qq.fileProvider". */
-    public static String getConfig(String key) {
-        return configs.get(key);
-    }
 }

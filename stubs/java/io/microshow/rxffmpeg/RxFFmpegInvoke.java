@@ -13,8 +13,4 @@ public class RxFFmpegInvoke {
     public void setDebug(boolean debug) {
         this.debug = debug;
     }
-
-    public boolean isDebug() {
-        return debug;
-    }
 }

@@ -64,11 +64,6 @@ public class AMap {
         return overlay;
     }
 
-    /** Read-back for tests: the tile layers added (their tiles are not fetched). */
-    public List<TileOverlay> getTileOverlays() {
-        return Collections.unmodifiableList(tileOverlays);
-    }
-
     /** Removes polygons, markers and tile layers; the my-location layer stays. */
     public void clear() {
         polygons.clear();
@@ -109,11 +104,6 @@ public class AMap {
         this.customMapStyle = options;
     }
 
-    /** Read-back for tests: the style handed in (not applied). */
-    public CustomMapStyleOptions getCustomMapStyle() {
-        return customMapStyle;
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
         this.myLocationEnabled = enabled;
     }
@@ -124,10 +114,6 @@ public class AMap {
 
     public void setMyLocationStyle(MyLocationStyle style) {
         this.myLocationStyle = style;
-    }
-
-    public MyLocationStyle getMyLocationStyle() {
-        return myLocationStyle;
     }
 
     public UiSettings getUiSettings() {

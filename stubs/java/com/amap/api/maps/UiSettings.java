@@ -11,8 +11,4 @@ public final class UiSettings {
     public void setRotateGesturesEnabled(boolean enabled) {
         this.rotateGesturesEnabled = enabled;
     }
-
-    public boolean isRotateGesturesEnabled() {
-        return rotateGesturesEnabled;
-    }
 }

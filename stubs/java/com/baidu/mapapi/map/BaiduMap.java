@@ -89,10 +89,6 @@ public class BaiduMap {
         this.myLocationConfiguration = configuration;
     }
 
-    public MyLocationConfiguration getLocationConfiguration() {
-        return myLocationConfiguration;
-    }
-
     public void setMyLocationData(MyLocationData data) {
         this.myLocationData = data;
         redraw();

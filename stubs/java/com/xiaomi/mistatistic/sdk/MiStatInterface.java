@@ -26,15 +26,6 @@ public class MiStatInterface {
         currentPage = null;
     }
 
-    /** Read-back for tests: the page between recordPageStart and recordPageEnd, else null. */
-    public static String getCurrentPage() {
-        return currentPage;
-    }
-
-    public static String getAppId() {
-        return appId;
-    }
-
     public static String getChannel() {
         return channel;
     }

@@ -9,32 +9,16 @@ public class GrowPhotoBean extends BaseBean {
     private int uploadMode;
     private int percent;
 
-    public String getPhotoPath() {
-        return photoPath;
-    }
-
     public void setPhotoPath(String photoPath) {
         this.photoPath = photoPath;
-    }
-
-    public String getPhotoDate() {
-        return photoDate;
     }
 
     public void setPhotoDate(String photoDate) {
         this.photoDate = photoDate;
     }
 
-    public int getUploadMode() {
-        return uploadMode;
-    }
-
     public void setUploadMode(int uploadMode) {
         this.uploadMode = uploadMode;
-    }
-
-    public int getPercent() {
-        return percent;
     }
 
     public void setPercent(int percent) {

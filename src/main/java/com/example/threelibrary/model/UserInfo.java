@@ -26,10 +26,6 @@ public class UserInfo extends BaseBean {
         return phone;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
     public String getNickname() {
         return nickname;
     }

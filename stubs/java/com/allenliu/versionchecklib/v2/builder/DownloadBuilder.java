@@ -46,10 +46,6 @@ public class DownloadBuilder {
         return this;
     }
 
-    public Integer getNewestVersionCode() {
-        return newestVersionCode;
-    }
-
     public void executeMission(final Context context) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         new Thread() {

@@ -12,25 +12,13 @@ public class CustomMapStyleOptions {
         return this;
     }
 
-    public boolean isEnable() {
-        return enable;
-    }
-
     public CustomMapStyleOptions setStyleData(String styleData) {
         this.styleData = styleData;
         return this;
     }
 
-    public String getStyleData() {
-        return styleData;
-    }
-
     public CustomMapStyleOptions setStyleExtraData(String styleExtraData) {
         this.styleExtraData = styleExtraData;
         return this;
-    }
-
-    public String getStyleExtraData() {
-        return styleExtraData;
     }
 }

@@ -29,8 +29,4 @@ public final class MarkerOptions {
         this.snippet = snippet;
         return this;
     }
-
-    public String getSnippet() {
-        return snippet;
-    }
 }

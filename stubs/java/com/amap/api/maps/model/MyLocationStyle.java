@@ -9,8 +9,4 @@ public class MyLocationStyle {
         this.myLocationType = type;
         return this;
     }
-
-    public int getMyLocationType() {
-        return myLocationType;
-    }
 }

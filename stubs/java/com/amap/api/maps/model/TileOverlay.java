@@ -11,11 +11,6 @@ public final class TileOverlay {
         this.zIndex = options.getZIndex();
     }
 
-    /** Read-back for tests: the options the layer was added with. */
-    public TileOverlayOptions getOptions() {
-        return options;
-    }
-
     public void setZIndex(float zIndex) {
         this.zIndex = zIndex;
     }

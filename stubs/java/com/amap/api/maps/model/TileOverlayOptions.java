@@ -11,10 +11,6 @@ public final class TileOverlayOptions {
         return this;
     }
 
-    public UrlTileProvider getTileProvider() {
-        return tileProvider;
-    }
-
     public TileOverlayOptions zIndex(float zIndex) {
         this.zIndex = zIndex;
         return this;

@@ -14,12 +14,4 @@ public abstract class UrlTileProvider {
     }
 
     public abstract URL getTileUrl(int x, int y, int zoom);
-
-    public int getTileWidth() {
-        return tileWidth;
-    }
-
-    public int getTileHeight() {
-        return tileHeight;
-    }
 }

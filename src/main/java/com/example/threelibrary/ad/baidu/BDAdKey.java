@@ -15,10 +15,6 @@ public class BDAdKey {
         this.baiduAppSid = baiduAppSid;
     }
 
-    public String getBaiduKaiping() {
-        return baiduKaiping;
-    }
-
     public void setBaiduKaiping(String baiduKaiping) {
         this.baiduKaiping = baiduKaiping;
     }

@@ -18,32 +18,16 @@ public class TXAdKey {
         this.tengxunAdAPPID = tengxunAdAPPID;
     }
 
-    public String getTengxunSplashPosID() {
-        return tengxunSplashPosID;
-    }
-
     public void setTengxunSplashPosID(String tengxunSplashPosID) {
         this.tengxunSplashPosID = tengxunSplashPosID;
-    }
-
-    public String getTengxunVideoPosID() {
-        return tengxunVideoPosID;
     }
 
     public void setTengxunVideoPosID(String tengxunVideoPosID) {
         this.tengxunVideoPosID = tengxunVideoPosID;
     }
 
-    public String getTengxunVideoPosID_H() {
-        return tengxunVideoPosID_H;
-    }
-
     public void setTengxunVideoPosID_H(String tengxunVideoPosID_H) {
         this.tengxunVideoPosID_H = tengxunVideoPosID_H;
-    }
-
-    public String getTengxunChapingFull() {
-        return tengxunChapingFull;
     }
 
     public void setTengxunChapingFull(String tengxunChapingFull) {

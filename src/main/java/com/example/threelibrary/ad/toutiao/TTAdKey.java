@@ -18,32 +18,16 @@ public class TTAdKey {
         this.toutiaoappId = toutiaoappId;
     }
 
-    public String getToutiaoSplash() {
-        return toutiaoSplash;
-    }
-
     public void setToutiaoSplash(String toutiaoSplash) {
         this.toutiaoSplash = toutiaoSplash;
-    }
-
-    public String getToutiaoBanner() {
-        return toutiaoBanner;
     }
 
     public void setToutiaoBanner(String toutiaoBanner) {
         this.toutiaoBanner = toutiaoBanner;
     }
 
-    public String getToutiaoHaokanRecomment() {
-        return toutiaoHaokanRecomment;
-    }
-
     public void setToutiaoHaokanRecomment(String toutiaoHaokanRecomment) {
         this.toutiaoHaokanRecomment = toutiaoHaokanRecomment;
-    }
-
-    public String getToutiaoChapingFull() {
-        return toutiaoChapingFull;
     }
 
     public void setToutiaoChapingFull(String toutiaoChapingFull) {
