@@ -504,12 +504,9 @@ public class UserFragment extends LazyFragment {
 
             @Override
             public void onSuccess(String result, int id) {
-                // Only the first element is used. An empty list (an error answer, e.g. a uuid the
-                // server does not know, also delivered from the cache) stores and renders nothing.
+                // Only the first element is used. An empty list throws here, before anything is
+                // stored or rendered.
                 ResultBean resultBean = (ResultBean) ResultUtil.getDataList(result, UserInfo.class);
-                if (resultBean.getDataList().isEmpty()) {
-                    return;
-                }
                 userInfo = (UserInfo) resultBean.getDataList().get(0);
                 // Stored before the re-render message is posted, so the saved "userinfo" bean
                 // matches what the header will show.

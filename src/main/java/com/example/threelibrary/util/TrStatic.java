@@ -152,7 +152,12 @@ public class TrStatic {
             x.task().autoPost(new Runnable() {
                 @Override
                 public void run() {
-                    callBack.onSuccess(cached, 1);
+                    try {
+                        callBack.onSuccess(cached, 1);
+                    } catch (Throwable e) {
+                        // as xUtils does for the network answer: a callback that throws gets onError
+                        callBack.onError(e, true);
+                    }
                 }
             });
         }
