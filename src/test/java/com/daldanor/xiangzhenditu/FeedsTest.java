@@ -117,18 +117,36 @@ public class FeedsTest extends AppTest {
     }
 
     @Test
-    public void aLikeChangesTheServersCountOnceSignedIn() {
-        View row = feedRow("转塘的茶园，清明前后最好看。");
-        int before = likes("sq1002");
+    public void likeUnlikeAndLikeAgainShowTheServersCount() {
+        View row = feedRow("派潭镇白水寨徒步，瀑布很壮观。");
+        int before = likes("sq1006");
         row.findViewById(R.id.unLike).performClick();
         assertEquals("signed out", LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(View.VISIBLE, row.findViewById(R.id.unLike).getVisibility());
         signIn("13900100001");
-        row.findViewById(R.id.unLike).performClick();
-        until("the like on the server", () -> likes("sq1002") == before + 1);
-        assertEquals(String.valueOf(before + 1), text(row, R.id.likes_total));
-        row.findViewById(R.id.liked).performClick();
-        until("the unlike on the server", () -> likes("sq1002") == before);
+        for (int click : new int[]{R.id.unLike, R.id.liked, R.id.unLike}) {
+            int expected = click == R.id.unLike ? before + 1 : before;
+            row.findViewById(click).performClick();
+            until("the server's count", () -> likes("sq1006") == expected);
+            assertEquals(String.valueOf(expected), text(row, R.id.likes_total));
+        }
+    }
+
+    @Test
+    public void aTextOnlyPostShowsNoPicturesOfTheRowBeforeIt() {
+        String uuid = signIn("13900100003");
+        for (int i = 0; i < 3; i++) api("/publishPost?uuid=" + uuid + "&content=text" + i);
+        RecyclerView feed = feed();
+        JsonArray posts = api("/getRecommentSquareList?page=1").getAsJsonArray("dataList");
+        until("the feed", () -> count(feed) == posts.size());
+        for (int i = 0; i < posts.size(); i++) {
+            feed.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView photos = feed.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.itemRecyclerView);
+            JsonObject post = posts.get(i).getAsJsonObject();
+            assertEquals(post.get("summary").getAsString(), post.getAsJsonArray("sImages").size(),
+                    photos.getAdapter() == null ? 0 : count(photos));
+        }
     }
 
     @Test
@@ -248,8 +266,13 @@ public class FeedsTest extends AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** The 主页 tab's feed, MainFragment as HomeActivity3 hosts it. */
+    private static RecyclerView feed() {
+        return start(HomeActivity3.class, null).findViewById(R.id.recyclerView);
+    }
+
     private static View feedRow(String summary) {
-        RecyclerView feed = host(new MainFragment()).getView().findViewById(R.id.recyclerView);
+        RecyclerView feed = feed();
         until("the feed", () -> count(feed) > 0);
         return row(feed, summary);
     }

@@ -303,6 +303,9 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
                     } else {
                         holder.baseRecyclerAdapter.refresh(finalPhotoList);
                     }
+                } else {
+                    // A post without photos shows none, not the grid of the row bound before it.
+                    itemRecyclerView.setAdapter(null);
                 }
                 // 跳转帖子详情
                 holder.viewGroup(R.id.parent).setOnClickListener(new View.OnClickListener() {
@@ -415,10 +418,10 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
                             // setlike 0 cancels the like. The request result is not read back, so
                             // the screen keeps the optimistic state set here.
                             squarePostLike(model.getmId(), 0);
-                            // The shown count is derived from the model's loaded count, clamped at
-                            // 0, and the model itself is not changed. With likes_total 5, unliking
-                            // shows 4 and liking shows 6, always computed from 5.
-                            holder.text(R.id.likes_total, model.getLikes_total() - 1 > 0 ? model.getLikes_total() - 1 : 0);
+                            // The model's count follows each click, clamped at 0, so the next
+                            // click counts from the one shown.
+                            model.setLikes_total(model.getLikes_total() - 1 > 0 ? model.getLikes_total() - 1 : 0);
+                            holder.text(R.id.likes_total, model.getLikes_total());
                         }
                     }
                 });
@@ -430,7 +433,8 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
                             holder.viewGroup(R.id.unLike).setVisibility(View.GONE);
                             holder.viewGroup(R.id.liked).setVisibility(View.VISIBLE);
                             squarePostLike(model.getmId(), 1);
-                            holder.text(R.id.likes_total, model.getLikes_total() + 1);
+                            model.setLikes_total(model.getLikes_total() + 1);
+                            holder.text(R.id.likes_total, model.getLikes_total());
                         }
                     }
                 });

@@ -133,6 +133,10 @@ public class SquareBean extends BaseBean {
         return likes_total;
     }
 
+    public void setLikes_total(int likes_total) {
+        this.likes_total = likes_total;
+    }
+
     public int getIslike() {
         return islike;
     }
