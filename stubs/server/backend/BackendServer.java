@@ -3,7 +3,7 @@
  * a small HTTP server on the JDK's com.sun.net.httpserver that answers the endpoints the app calls
  * under /api with the {typeCode, msg, data, dataList} envelope, and serves the web pages the app
  * opens (/api/pri/{code}, /api/per/{code}, /web/article/..., /downapp, /h5/), images (/img/) and
- * downloads (/files/, answering Range requests). Store computes every answer from seed.json and
+ * downloads (/files/, the names the store holds). Store computes every answer from seed.json and
  * what the app has posted.
  *
  * Start: java -cp <compiled stubs/server>:<gson jar>:stubs/server backend.BackendServer [port]   (default 8866)
@@ -30,7 +30,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -38,8 +37,6 @@ import java.util.Objects;
 import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -148,20 +145,10 @@ public final class BackendServer {
             byte[] stored = store.uploads.get(name);
             send(ex, 200, stored == null ? "image/png" : Objects.requireNonNullElse(URLConnection.guessContentTypeFromName(name),
                     "application/octet-stream"), stored != null ? stored : png(name.hashCode()));
-        } else if (path.startsWith("/files/") && path.length() > 7) {
+        } else if (path.startsWith("/files/") && store.holdsFile(path.substring(7))) {
             byte[] bytes = new byte[4096];
             new Random(path.hashCode()).nextBytes(bytes);
-            String type = path.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
-            // "Range: bytes=from-[to]" (as downloaders that resume ask, Aria too) gets that part
-            Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(Objects.requireNonNullElse(ex.getRequestHeaders().getFirst("Range"), ""));
-            if (range.matches() && Integer.parseInt(range.group(1)) < bytes.length) {
-                int from = Integer.parseInt(range.group(1));
-                int to = range.group(2).isEmpty() ? bytes.length - 1 : Math.min(Integer.parseInt(range.group(2)), bytes.length - 1);
-                ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
-                send(ex, 206, type, Arrays.copyOfRange(bytes, from, to + 1));
-            } else {
-                send(ex, 200, type, bytes);
-            }
+            send(ex, 200, path.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream", bytes);
         } else {
             String html = html(path);
             byte[] bytes = (html != null ? html : page("没有找到", "<p>没有这个页面：" + esc(path) + "</p>")).getBytes(StandardCharsets.UTF_8);

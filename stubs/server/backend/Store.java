@@ -313,6 +313,12 @@ class Store {
                 "appUrl", root + "/files/" + s(app, "apk"), "content", s(app, "content"), "title", s(app, "title")));
     }
 
+    /** Whether /files/<name> is a download the store holds: the app's apk, a banner's video or a music track. */
+    boolean holdsFile(String name) {
+        boolean track = name.matches("music/.+\\.mp3") && find(t("music"), "mId", name.substring(6, name.length() - 4)) != null;
+        return track || name.equals(s(app, "apk")) || find(t("banners"), "video", name) != null;
+    }
+
     JsonObject upload(Req r) {
         String name = r.need("name").replaceAll("[^A-Za-z0-9._-]", "_");
         String data = r.need("data");

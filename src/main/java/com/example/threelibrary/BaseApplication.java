@@ -40,11 +40,9 @@ public class BaseApplication extends Application {
     public static Application app;
     public static boolean debug = false;
     /** 1: the app has passed the store's review, so review-sensitive screens show. */
-    public static final AppConfig appConfig = new AppConfig();
-    public static final AppConfig instance = appConfig;
+    public static final AppConfig instance = new AppConfig();
     /** H5 pages of the backend (set by TrStatic.init) and of the app's own local page server. */
     public static String h5Url;
-    public static String webBaseUrl;
     public static String LocalUrl = "http://127.0.0.1:8867/";
     public static boolean specialMode = false;
     /** Posts not yet published, by TrStatic.getUserKey(). */

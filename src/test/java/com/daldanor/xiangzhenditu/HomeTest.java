@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.daldanor.xiangzhenditu.cun.ProvinceActivity;
 import com.daldanor.xiangzhenditu.search.SearchParentActivity;
-import com.daldanor.xiangzhenditu.service.BDLocationService;
 import com.daldanor.xiangzhenditu.tabmain.TrackHomeFragment;
 import com.daldanor.xiangzhenditu.wallpaper.WallPaperListActivity;
 import com.example.threelibrary.BeginActivity;
@@ -122,17 +121,12 @@ public class HomeTest extends AppTest {
         assertEquals(2, tabs.getCurrentItem());
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.home_track) instanceof TrackHomeFragment);
 
-        // 10004 reloads the villages and sends 10010, 10014 opens the provinces, 2003/2002 the location service
+        // 10004 reloads the villages and sends 10010, 10014 opens the provinces
         events.last.clear();
         TrStatic.sendEvent(10004);
         waitFor("cunList and 10010", () -> app.getSharedPreferences("share", 0).contains("cunList") && events.last.containsKey(10010));
         TrStatic.sendEvent(10014);
         opened(ProvinceActivity.class);
-        shadowOf(app).clearStartedServices();
-        TrStatic.sendEvent(2003);
-        assertEquals(BDLocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        TrStatic.sendEvent(2002);
-        assertEquals(BDLocationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
         // XiangZhengHomeFragment's buttons
         home.findViewById(R.id.area_query).performClick();

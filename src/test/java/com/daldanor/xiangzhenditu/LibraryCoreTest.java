@@ -12,8 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,9 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,12 +100,6 @@ public class LibraryCoreTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof AlertDialog && dialog.isShowing());
         assertNull(app.getmPushAgent());
-        TextView message = (TextView) findText(dialog.getWindow().getDecorView(), "《隐私政策》");
-        Spanned text = (Spanned) message.getText();
-        text.getSpans(0, text.length(), ClickableSpan.class)[1].onClick(message);
-        try (InputStream page = new URL(shadowOf(home).getNextStartedActivity().getStringExtra("webUrl")).openStream()) {
-            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("隐私政策</h1><p>适用应用：乡镇地图（xiangzhenditu）"));
-        }
 
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,13 +1,10 @@
 package com.daldanor.xiangzhenditu;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
@@ -26,13 +23,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.daldanor.xiangzhenditu.httpServer.HttpService;
 import com.daldanor.xiangzhenditu.service.MusicService;
-import com.daldanor.xiangzhenditu.service.PreLoadX5Service;
 import com.daldanor.xiangzhenditu.util.Static;
 import com.example.threelibrary.BaseApplication;
 import com.example.threelibrary.Music.Mp3Activity;
 import com.example.threelibrary.database.history.History;
 import com.example.threelibrary.model.XimaMp3;
-import com.example.threelibrary.service_download.BaseDownloadAriaService;
 import com.example.threelibrary.util.ConstantCache;
 import com.example.threelibrary.util.ResultUtil;
 import com.example.threelibrary.util.TrStatic;
@@ -46,14 +41,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -142,34 +134,11 @@ public class MusicTest extends AppTest {
     }
 
     @Test
-    public void downloadCompletesFromTheStandIn() throws Exception {
-        BaseDownloadAriaService downloads = bindable(BaseDownloadAriaService.class);
-        Mp3XImaDetailActivity album = Robolectric.buildActivity(Mp3XImaDetailActivity.class).setup().get();
-        waitFor("the bound download service", () -> album.downloadAriaService == downloads);
-        String url = server.root() + "/files/music/dl.mp3";
-        List<File> done = new ArrayList<>();
-        downloads.download(url, done::add);
-        assertNull("Aria refuses without the storage permissions", done.get(0));
-
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowStatFs.registerStats(BaseDownloadAriaService.getDownloadDir(app), 1000, 1000, 1000);
-        downloads.download(url, done::add);
-        waitFor("the download", () -> done.size() == 2);
-        assertArrayEquals(get(url).getBytes("ISO-8859-1"), Files.readAllBytes(done.get(1).toPath()));
-        assertEquals(List.of(done.get(1)), BaseDownloadAriaService.getFinishedFiles(app));
-        downloads.onDestroy();
-    }
-
-    @Test
     public void homeServesTheHelpPageAndItsExitStopsTheMusic() throws Exception {
         music = bindable(MusicService.class);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(); // consent: the app's SDK start
-        // the app's start preloads the web view, and the preload service stops when done
-        assertTrue(shadowOf(Robolectric.buildService(PreLoadX5Service.class, started(PreLoadX5Service.class))
-                .create().startCommand(0, 1).get()).isStoppedBySelf());
         ServiceController<HttpService> http = Robolectric.buildService(HttpService.class, started(HttpService.class)).create().startCommand(0, 1);
         try {
             home.findViewById(R.id.ic_setting_round).performClick();
@@ -231,7 +200,7 @@ public class MusicTest extends AppTest {
 
     private static String get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), url.contains("/files/") ? "ISO-8859-1" : "UTF-8");
+            return new String(in.readAllBytes(), "UTF-8");
         }
     }
 

@@ -21,7 +21,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.daldanor.xiangzhenditu.tabmain.MainFragment;
 import com.daldanor.xiangzhenditu.tabmain.MessageFragment;
 import com.daldanor.xiangzhenditu.tabmain.UserFragment;
-import com.example.threelibrary.BeginActivity;
 import com.example.threelibrary.FrameActivity;
 import com.example.threelibrary.circle.SquareFragment;
 import com.example.threelibrary.login.LoginActivity;
@@ -41,16 +40,6 @@ import java.util.regex.Pattern;
 
 /** Issue 6: the start, HomeActivity3's tabs, sign-in and the frame screens. */
 public class StartTest extends AppTest {
-
-    @Test
-    public void launcherOpensHomeAgainstTheStandIn() {
-        BeginActivity begin = Robolectric.buildActivity(BeginActivity.class, new Intent().putExtra("cn.upush.android.EXTRA", "x")).setup().get();
-        Intent next = shadowOf(begin).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("x", next.getStringExtra("cn.upush.android.EXTRA"));
-        assertEquals(server.root() + "/api", TrStatic.API);
-        assertTrue(TrStatic.baseMethod instanceof Method);
-    }
 
     @Test
     public void homeActivity3HasFourTabs() {

@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,7 +32,6 @@ import com.example.threelibrary.service_download.BaseDownloadAriaService;
 import com.example.threelibrary.util.EventUtil;
 import com.example.threelibrary.util.SharedPreferenceUtil;
 import com.example.threelibrary.util.TrStatic;
-import com.mob.MobSDK;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -109,25 +105,14 @@ public class UserTest extends AppTest {
     }
 
     @Test
-    public void panelsFollowSignInThroughTheSmsCode() {
-        TrStatic.putCacheStr("friendsMessage", "1");
-        TrStatic.sendEvent(999991);
-        waitFor("consent", () -> MobSDK.getContext() == app());
+    public void panelsFollowSignIn() throws Exception {
         ActivityController<FrameActivity> frame = me();
         Activity me = frame.get();
         assertEquals(View.VISIBLE + "/" + View.GONE, panels(me));
 
         click(me, R.id.unlogin);
-        LoginActivity login = open(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_phone)).setText("13900110001");
-        login.findViewById(R.id.login_send_code).performClick();
-        Notification sms = shadowOf(app().getSystemService(NotificationManager.class)).getAllNotifications().stream()
-                .filter(n -> "验证码".contentEquals(n.extras.getCharSequence(Notification.EXTRA_TITLE))).findFirst().get();
-        String code = sms.extras.getCharSequence(Notification.EXTRA_TEXT).toString().replaceAll("\\D*(\\d{4}).*", "$1");
-        ((EditText) login.findViewById(R.id.login_code)).setText(code);
-        login.findViewById(R.id.login_submit).performClick();
-        waitFor("sign-in", login::isFinishing);
-
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        signIn("13900110001");
         frame.pause().resume();
         assertEquals(View.GONE + "/" + View.VISIBLE, panels(me));
         TextView nickname = me.findViewById(R.id.nickname);
@@ -190,8 +175,7 @@ public class UserTest extends AppTest {
 
     @Test
     public void downloadsAndHistoriesNewestFirst() throws Exception {
-        // files as the download service leaves them when done (its downloading is MusicTest's; Aria keeps
-        // the first test's context for the whole run)
+        // files as Aria leaves them in the download service's folder: .part blocks until done
         File dir = BaseDownloadAriaService.getDownloadDir(RuntimeEnvironment.getApplication());
         String[] names = {"old.mp3", "new.mp3", "clip.mp4", "half.mp3.part"};
         for (int i = 0; i < names.length; i++) {

@@ -236,7 +236,7 @@ public class DoubleMapFragment extends DLazyFragment implements SensorEventListe
             aMap.clear();
             return;
         } else if ((event.getTypeCode() == 100231)){
-            ((DActivity)getActivity()).canBackgroundLocation();
+            ((DActivity)getActivity()).canBackgroundLocation("你确定打开你的后台定位？");
             return;
         } else if ((event.getTypeCode() == 2004)
                 || (event.getTypeCode() == 2005)

@@ -34,6 +34,7 @@ import com.example.threelibrary.model.ResultBean;
 import com.example.threelibrary.model.SquareBean;
 import com.example.threelibrary.model.SuperBean;
 import com.example.threelibrary.model.UmengMsg;
+import com.example.threelibrary.util.Base64Utils;
 import com.example.threelibrary.util.EventUtil;
 import com.example.threelibrary.util.RelativeDateFormat;
 import com.example.threelibrary.util.ResultUtil;
@@ -187,7 +188,9 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
-                        // The post author's space: frame 2011 reads the author's uid from queryUuid.
+                        // The personal-center page URL is built from the API base, "/pri/" and the
+                        // encoded app code. The post author's uid is passed as queryUuid.
+                        bundle.putString("webUrl", TrStatic.getParams(TrStatic.API + "/pri/" + Base64Utils.encodeDouble(TrStatic.APPCODE)).toString());
                         bundle.putString("title", "个人中心");
                         bundle.putString("isMine", "yes");
                         bundle.putString("queryUuid", model.getUid());

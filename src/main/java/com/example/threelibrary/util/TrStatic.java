@@ -70,9 +70,8 @@ public class TrStatic {
 
     /** Root of the backend (Static.API_URL), e.g. "http://127.0.0.1:8866". */
     public static String API_URL;
-    /** Base of the API paths (Static.API); baseUrl and NPI are the same base. */
+    /** Base of the API paths (Static.API); NPI is the same base. */
     public static String API;
-    public static String baseUrl;
     public static String NPI;
     public static String APPNAME;
     public static String BASE_MP3URL;
@@ -109,7 +108,6 @@ public class TrStatic {
         application = app;
         API_URL = apiUrl;
         API = api;
-        baseUrl = api;
         NPI = api;
         APPNAME = appName;
         BASE_MP3URL = mp3Url;
@@ -119,7 +117,6 @@ public class TrStatic {
         QiniuImgUrl = apiUrl + "/img/";
         BDLocationServiceProgressName = pkg + ".service.BDLocationService";
         BaseApplication.h5Url = apiUrl + "/h5/";
-        BaseApplication.webBaseUrl = BaseApplication.h5Url;
     }
 
     private static Context context() {
