@@ -47,6 +47,8 @@ public final class BackendServer {
     private final HttpServer server;
     private final ExecutorService pool;
     private final Store store;
+    /** While set, every request is answered 503, as by a server that is down (the tests' network errors). */
+    public volatile boolean down;
 
     private BackendServer(HttpServer server, ExecutorService pool, String seed) {
         this.server = server;
@@ -101,6 +103,10 @@ public final class BackendServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
+            if (down) {
+                sendJson(ex, 503, Store.envelope(-1, "服务暂不可用", null, null));
+                return;
+            }
             String path = ex.getRequestURI().getPath();
             Map<String, String> params = form(ex.getRequestURI().getRawQuery());
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();

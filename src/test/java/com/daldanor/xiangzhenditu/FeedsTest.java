@@ -232,12 +232,12 @@ public class FeedsTest extends AppTest {
     }
 
     /** A pull down (refresh) or up (load more), until the layout is at rest again. */
-    private static void pull(SmartRefreshLayout layout, boolean down) {
+    static void pull(SmartRefreshLayout layout, boolean down) {
         assertTrue(down ? layout.autoRefresh() : layout.autoLoadMore());
         until("the layout at rest", () -> layout.getState() == RefreshState.None);
     }
 
-    private static String footer(SmartRefreshLayout layout) {
+    static String footer(SmartRefreshLayout layout) {
         return text(layout.getRefreshFooter().getView(), R.id.srl_classics_title);
     }
 
