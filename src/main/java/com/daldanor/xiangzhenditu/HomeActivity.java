@@ -174,6 +174,12 @@ public class HomeActivity extends MActivity {
 
         if(Static.API_URL.indexOf("192")>-1){
             MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.dog);
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             mediaPlayer.start();
         }
         // The previous usage session is closed before a new one is started.
@@ -349,8 +355,8 @@ public class HomeActivity extends MActivity {
     @Override
     protected void onDestroy() {
         running = false;
-        // installType 1 already reports the end of the session in onBackPressed, so it is skipped
-        // here.
+        // installType 1 already reports the end of the session in onBackPressed or the exit
+        // dialog, so it is skipped here.
         if(MyApplication.installType!=1)Static.appEndtTongji();
         super.onDestroy();
     }
@@ -382,6 +388,7 @@ public class HomeActivity extends MActivity {
                 // MusicService is stopped only when musicService is set, and the activity is then
                 // finished.
                 if( musicService!=null)   stopService(stopIntent);
+                if(MyApplication.installType==1)TrStatic.appEndtTongji();
                 HomeActivity.this.finish();
             }
 

@@ -152,6 +152,12 @@ public class HomeActivity3 extends MActivity {
         // sound, not only private addresses.
         if (jiaoyan.indexOf("192")>-1){// 内网地址时播放提示音
             MediaPlayer player =MediaPlayer.create(this,R.raw.dog);
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             player.start();
         }
 
@@ -333,8 +339,8 @@ public class HomeActivity3 extends MActivity {
 
     @Override
     protected void onDestroy() {
-        // Install type 1 already reports the app end in onBackPressed, so it is reported here only
-        // for other types.
+        // Install type 1 already reports the app end in onBackPressed or the exit dialog, so it is
+        // reported here only for other types.
         if (MyApplication.installType != 1) {
             Static.appEndtTongji();
         }
@@ -440,6 +446,9 @@ public class HomeActivity3 extends MActivity {
                 dialog.dismiss();
                 if (musicService != null) {
                     stopService(stopIntent);
+                }
+                if (MyApplication.installType == 1) {
+                    TrStatic.appEndtTongji();
                 }
                 HomeActivity3.this.finish();
             }

@@ -143,6 +143,8 @@ public class KanxiInfoActivity extends MActivity implements AdapterView.OnItemCl
                 KanxiInfoActivity.this.SuperBean = (SuperBean) data.getData();
                 if (KanxiInfoActivity.this.SuperBean != null) {
                     KanxiInfoActivity.this.SuperBean.getName();
+                } else {
+                    return;
                 }
 
                 Toolbar toolbar = (Toolbar) KanxiInfoActivity.this.findViewById(R.id.toolbar);
@@ -154,9 +156,8 @@ public class KanxiInfoActivity extends MActivity implements AdapterView.OnItemCl
                 KanxiInfoActivity.this.tv_describe.setText(KanxiInfoActivity.this.SuperBean.getSummary());
                 TextView tv_category = KanxiInfoActivity.this.findTextView(R.id.tv_catalog_title);
                 tv_category.setText(KanxiInfoActivity.this.SuperBean.getVenue());
-                // This is the same view id as tv_describe, so the HTML time text replaces the
-                // summary set just above.
-                TextView tv_brief = KanxiInfoActivity.this.findTextView(R.id.tv_describe);
+                // The HTML time text has a view of its own below the summary.
+                TextView tv_brief = KanxiInfoActivity.this.findTextView(R.id.tv_brief);
                 tv_brief.setText(Html.fromHtml(KanxiInfoActivity.this.SuperBean.getTimeStr()));
                 TextView tv_showstatus = KanxiInfoActivity.this.findTextView(R.id.showstatus);
                 // These fields are parsed with Html.fromHtml, so markup in the response is

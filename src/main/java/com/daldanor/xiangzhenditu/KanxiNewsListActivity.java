@@ -157,6 +157,7 @@ public class KanxiNewsListActivity extends MActivity {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
+                noMore = false;
                 getRemenTuijian(page);
                 refreshLayout.setNoMoreData(false);
             }
@@ -168,6 +169,7 @@ public class KanxiNewsListActivity extends MActivity {
                     public void run() {
                         if (noMore) {
                             refreshLayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         page++;
                         getRemenTuijian(page);
@@ -205,7 +207,10 @@ public class KanxiNewsListActivity extends MActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                // The failed page is asked for again on the next load-more.
+                if (page > 1) {
+                    KanxiNewsListActivity.this.page = page - 1;
+                }
             }
 
             @Override

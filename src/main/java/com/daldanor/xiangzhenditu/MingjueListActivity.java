@@ -154,7 +154,7 @@ public class MingjueListActivity extends MActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                TrStatic.Dtoast("加载失败，请检查网络");
             }
 
             @Override

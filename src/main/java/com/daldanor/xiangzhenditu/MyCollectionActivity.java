@@ -96,8 +96,8 @@ public class MyCollectionActivity extends MActivity implements AdapterView.OnIte
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {
 
-                                        // Only one position is held, so each confirmed deletion
-                                        // replaces the previously stored position.
+                                        // Only one position is held; the row that goes is found
+                                        // by its id when the answer comes.
                                         delPosition=position;
 
 
@@ -178,8 +178,7 @@ public class MyCollectionActivity extends MActivity implements AdapterView.OnIte
 
 
     /**
-     * Removes the row at delPosition only after the request succeeds; the response body is not
-     * checked.
+     * Removes the row of this id only after the server answers that it deleted it.
      */
     public void collect(final int id) {
 
@@ -199,10 +198,20 @@ public class MyCollectionActivity extends MActivity implements AdapterView.OnIte
 
             @Override
             public void onSuccess(String result) {
+                ResultBean answer = ResultUtil.getData(result, Object.class);
+                if (answer.getTypeCode() != 1) {
+                    TrStatic.Dtoast(MyCollectionActivity.this, answer.getMsg());
+                    return;
+                }
 
                 TrStatic.Dtoast(MyCollectionActivity.this,"删除成功");
 
-                collection.remove(delPosition);
+                for (int i = 0; i < collection.size(); i++) {
+                    if (collection.get(i).getId() == id) {
+                        collection.remove(i);
+                        break;
+                    }
+                }
                 mAdapter.refresh(collection);
             }
 
@@ -266,7 +275,7 @@ public class MyCollectionActivity extends MActivity implements AdapterView.OnIte
                 // Page 1 replaces the list and ends the refresh animation. An empty first page
                 // shows the "暂无收藏" placeholder.
                 if(page==1){
-                    if(Lists.size()==0){ $(R.id.no_content).setVisibility(View.VISIBLE); ((TextView)$(R.id.no_content)).setText("暂无收藏"); }
+                    if(Lists.size()==0){ $(R.id.no_content).setVisibility(View.VISIBLE); ((TextView)$(R.id.no_content)).setText("暂无收藏"); } else { $(R.id.no_content).setVisibility(View.GONE); }
 
                     collection.clear();
                     collection.addAll(Lists);
@@ -290,6 +299,12 @@ public class MyCollectionActivity extends MActivity implements AdapterView.OnIte
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                // The failed page is asked for again on the next load-more.
+                if (page > 1) {
+                    MyCollectionActivity.this.page = page - 1;
+                }
+                refreshLayout.finishRefresh();
+                TrStatic.Dtoast(MyCollectionActivity.this, "加载失败，请检查网络");
             }
             @Override
             public void onCancelled(CancelledException cex) {

@@ -234,6 +234,7 @@ public class FeedsTest extends AppTest {
     /** A pull down (refresh) or up (load more), until the layout is at rest again. */
     static void pull(SmartRefreshLayout layout, boolean down) {
         assertTrue(down ? layout.autoRefresh() : layout.autoLoadMore());
+        until("the layout moving", () -> layout.getState() != RefreshState.None);
         until("the layout at rest", () -> layout.getState() == RefreshState.None);
     }
 

@@ -119,6 +119,7 @@ public class LibraryCoreTest extends AppTest {
         assertEquals("演出详情", show.paramBundle.getString("title"));
         waitFor("the show's details", () -> "粤剧《帝女花》".equals(show.tv_author.getText().toString()));
         assertEquals("广州粤剧院", show.findTextView(R.id.tv_catalog_title).getText().toString());
+        assertEquals("长平公主与周世显的故事，粤剧经典剧目。", show.tv_describe.getText().toString());
         RecyclerView top = show.findViewById(R.id.rv_recommend_book);
         waitFor("the top list", () -> top.getAdapter().getItemCount() == 3);
     }

@@ -2,9 +2,13 @@ package com.daldanor.xiangzhenditu;
 
 import static com.daldanor.xiangzhenditu.FeedsTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,12 +20,17 @@ import com.daldanor.xiangzhenditu.art.ArtlistActivity;
 import com.daldanor.xiangzhenditu.bean.ArtBean;
 import com.daldanor.xiangzhenditu.tabmain.MainFragment;
 import com.example.threelibrary.model.SuperBean;
+import com.example.threelibrary.util.TrStatic;
 import com.example.threelibrary.util.ResultUtil;
 import com.example.threelibrary.util.SharedPreferenceUtil;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.xutils.http.RequestParams;
+
+import java.time.Duration;
 
 /** Issue 10: the category list screens reached through the home grid, the art lists and the collections. */
 public class ListsTest extends AppTest {
@@ -69,11 +78,42 @@ public class ListsTest extends AppTest {
     }
 
     @Test
+    public void aFailedNewsPageIsAskedAgainAndARefreshOpensTheEnd() {
+        KanxiNewsListActivity news = start(KanxiNewsListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), KanxiNewsListActivity.class).putExtra("mId", "kx1"));
+        SmartRefreshLayout layout = news.findViewById(R.id.refreshLayout);
+        until("the news", () -> count(news.findViewById(R.id.recyclerView)) == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // its delayed finish
+        server.down = true;
+        try {
+            pull(layout, false);
+        } finally {
+            server.down = false;
+        }
+        pull(layout, false);
+        RequestParams page2 = TrStatic.getParams("/kanxiNewsList");
+        page2.addQueryStringParameter("mId", "kx1");
+        page2.addQueryStringParameter("page", "2");
+        assertNotNull("the failed page 2 is asked again", TrStatic.getCacheStr(page2.toString()));
+        pull(layout, true);
+        pull(layout, false);
+        assertNotEquals("a refresh opens the end again", news.getString(R.string.srl_footer_nothing), footer(layout));
+    }
+
+    @Test
     public void aDeletedCollectionLeavesTheServer() {
         String uuid = signIn("13900100012");
         api("/newcollect?uuid=" + uuid + "&status=1&likeId=1003");
-        RecyclerView list = start(MyCollectionActivity.class, null).findViewById(R.id.recyclerView);
+        MyCollectionActivity collections = start(MyCollectionActivity.class, null);
+        RecyclerView list = collections.findViewById(R.id.recyclerView);
         until("the collection", () -> count(list) == 1);
+        server.down = true;
+        try {
+            pull(collections.findViewById(R.id.refreshLayout), true);
+        } finally {
+            server.down = false;
+        }
+        assertEquals("a failed refresh keeps the rows", 1, count(list));
         row(list, "街口村头的粤剧表演").findViewById(R.id.del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         until("the row goes", () -> count(list) == 0);

@@ -72,6 +72,7 @@ public class StartTest extends AppTest {
         String phone = "139" + String.format("%08d", System.nanoTime() % 100000000);
         ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
         login.findViewById(R.id.login_send_code).performClick();
+        waitFor("the send result", () -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast()));
         Notification sms = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         Matcher m = Pattern.compile("验证码是 (\\d{4})").matcher(shadowOf(sms).getContentText());
         String code = m.find() ? m.group(1) : "none";
