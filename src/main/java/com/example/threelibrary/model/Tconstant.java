@@ -91,7 +91,7 @@ public class Tconstant {
 
     public static final int Event_Permission_Camera = 10021;
     public static final int Event_CanDown = 10023;
-    public static final int Event_unCollect_Success = 10023;
+    public static final int Event_unCollect_Success = 10032;
     public static final int Event_Play_Copy = 10015;
     public static final int Event_open_album = 10017;
     public static final int Event_open_album_result = 10018;
@@ -102,9 +102,9 @@ public class Tconstant {
     public static final int Event_HideKeyboard= 10020;
     public static final int Event_Choose_Category = 10008;
     public static final int Event_Choose_IN_CUN = 10009;
-    public static final int Event_Cancle = 10009;
+    public static final int Event_Cancle = 10033;
     public static final int Event_Del_Album = 10010;
-    public static final int Event_Get_CunList = 10010;
+    public static final int Event_Get_CunList = 10034;
     public static final int Event_Choose_Alubmu_For_Upload = 10011;
     public static final int Event_Choose_From_CUN = 10012;
     public static final int Event_Uni_APP_Route = 10013;
@@ -113,7 +113,7 @@ public class Tconstant {
     public static final int Event_Track_List_CategoryId = 10025;
     /**
      * Event_CanLocation (100231), Event_CheckCanLocation (100232) and Event_CanLocation_Background
-     * (1002311) extend 10023 with extra digits instead of continuing the 10001–10031 run.
+     * (1002311) extend 10023 with extra digits instead of continuing the 10001–10034 run.
      * Event_Login_Out (100041) does the same with 10004.
      */
     public static final int Event_CanLocation = 100231;
@@ -133,7 +133,7 @@ public class Tconstant {
     public static final int  Notice_Tp_Discuss_Like = 6;
     public static final int ReadHttpServer = 9220;
 
-    public static final int  Notice_Tp_Reply_Reply = 6;
+    public static final int  Notice_Tp_Reply_Reply = 7;
     public static final String  NEED_COVER= "need_cover";
     public static final String  NEED_PROGRESS= "need_progress";
     public static final String  POSITION= "position";
