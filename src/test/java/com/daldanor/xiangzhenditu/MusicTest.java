@@ -28,6 +28,7 @@ import com.example.threelibrary.BaseApplication;
 import com.example.threelibrary.Music.Mp3Activity;
 import com.example.threelibrary.database.history.History;
 import com.example.threelibrary.model.XimaMp3;
+import com.example.threelibrary.service.BaseMusicService;
 import com.example.threelibrary.util.ConstantCache;
 import com.example.threelibrary.util.ResultUtil;
 import com.example.threelibrary.util.TrStatic;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -109,11 +111,13 @@ public class MusicTest extends AppTest {
         assertTrue(music.mMediaPlayer.getCurrentPosition() >= 100000);
     }
 
-    /** A started service plays the cached list at its index; it pages for more, then tells the end; calls pause it. */
+    /** A started service plays the cached list at its index; it pages for more, then tells the end; calls pause it; destroyed, it lets go. */
     @Test
     public void startedServicePlaysTheCachedListAndYieldsToCalls() throws Exception {
         List<XimaMp3> list = ResultUtil.getDataList(get(Static.BASE_MP3URL + "/musicList?albumId=wuqu"), XimaMp3.class).getDataList();
         TrStatic.putCacheData(ConstantCache.MUSICLIST, list);
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = shadow);
         music = Robolectric.buildService(MusicService.class).create().get();
         music.onStartCommand(new Intent().putExtra("index", 2).putExtra("page", 1).putExtra("albumId", "wuqu")
                 .putExtra("listUrl", Static.BASE_MP3URL + "/musicList"), 0, 1);
@@ -131,6 +135,32 @@ public class MusicTest extends AppTest {
         assertTrue(call(TelephonyManager.CALL_STATE_IDLE).getStatus());
         call(TelephonyManager.CALL_STATE_OFFHOOK);
         assertFalse(call(TelephonyManager.CALL_STATE_IDLE).getStatus());
+
+        // a next page lost to a network error is asked for again
+        music.init(new ArrayList<>(), "wuqu", 0, "ximaMp3", "", Static.BASE_MP3URL + "/musicList");
+        server.down = true;
+        try {
+            music.getWebData();
+            waitFor("the failed page", () -> loaded(music));
+        } finally {
+            server.down = false;
+        }
+        music.getWebData();
+        waitFor("the page", () -> loaded(music));
+        assertEquals(3, music.playCollection.size());
+
+        // destroyed during a call, it hears neither the call's end nor more fixes
+        music.play();
+        call(TelephonyManager.CALL_STATE_RINGING);
+        assertTrue(ShadowToast.showedToast("latitude--->" + Double.MIN_VALUE));
+        MusicService gone = music;
+        music = null;
+        gone.onDestroy();
+        player[0].setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // a released player throws
+        ShadowToast.reset();
+        shadowOf((TelephonyManager) gone.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -174,6 +204,16 @@ public class MusicTest extends AppTest {
         shadowOf((TelephonyManager) music.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state);
         idle();
         return music;
+    }
+
+    private static boolean loaded(MusicService service) {
+        try {
+            Field loadState = BaseMusicService.class.getDeclaredField("loadState");
+            loadState.setAccessible(true);
+            return loadState.getBoolean(service);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private Intent started(Class<? extends Service> type) {

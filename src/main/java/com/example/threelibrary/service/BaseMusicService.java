@@ -47,8 +47,8 @@ import org.xutils.x;
 
 /**
  * Service that holds the player, the play list and the paging state for loading more tracks. On
- * create it also starts the location client, the call-state listener and the progress thread,
- * which runs until onDestroy.
+ * create it also starts the location client, the call-state listener and the progress thread;
+ * onDestroy stops all three.
  */
 public class BaseMusicService extends Service {
     private boolean isPause;
@@ -81,6 +81,7 @@ public class BaseMusicService extends Service {
     private boolean webError = false;
     private boolean jiedianhuale = false;
     private volatile boolean destroyed = false;
+    private LocationClient mLocationClient;
     PendingIntent mPendingIntent = null;
     private String controller;
     public static final int PLAY_NEXT = 20001;
@@ -153,15 +154,16 @@ public class BaseMusicService extends Service {
     }
 
     /**
-     * When fewer than 5 entries remain from index, the next page is requested first. For example,
-     * with size 20 and index 16, 20 - 16 = 4, so a fetch starts. The fetch is asynchronous, so the
-     * track played now comes from the list as it already is.
+     * When fewer than 5 entries remain from index, the next page is requested first, unless a
+     * request is still pending. For example, with size 20 and index 16, 20 - 16 = 4, so a fetch
+     * starts. The fetch is asynchronous, so the track played now comes from the list as it already
+     * is.
      */
     public void playNext() {
         if (index < playCollection.size() - 1) {
             Logger.d(index);
             if (playCollection.size() - index < 5) {
-                if (!noData) {
+                if (!noData && loadState) {
                     getWebData();
                 }
             }
@@ -287,8 +289,9 @@ public class BaseMusicService extends Service {
         try {
             mMediaPlayer.setDataSource(mp3Url);
         } catch (IOException e) {
-            // A failed setDataSource is only logged; prepareAsync below still runs.
+            // A failed setDataSource leaves the player idle, so it is not prepared.
             e.printStackTrace();
+            return;
         }
 
         XimaMp3 mp31 = playCollection.get(index);
@@ -341,8 +344,8 @@ public class BaseMusicService extends Service {
         if (StringUtils.isEmpty(listUrl)) {
             noData = true;
         } else {
-            // The page number is raised before the request. If the request fails, the next call
-            // asks for the page after it.
+            // The page number is raised before the request. If the request fails, it is lowered
+            // again, so the next call asks for the same page.
             page++;
             loadState = false;
             RequestParams params = TrStatic.getParams(listUrl);
@@ -367,7 +370,7 @@ public class BaseMusicService extends Service {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    page--;
                 }
 
                 @Override
@@ -407,9 +410,11 @@ public class BaseMusicService extends Service {
 
                     progress += 200;
                     if (progress % 3000 == 0) {
-                        if (playCollection != null && index != -1
-                                && playCollection.size() > index) {
-                            XimaMp3 ximaMp3 = playCollection.get(index);
+                        List<XimaMp3> list = playCollection;
+                        int at = index;
+                        if (list != null && at != -1
+                                && list.size() > at) {
+                            XimaMp3 ximaMp3 = list.get(at);
                             History history = new History();
                             if (null != ximaMp3) {
                                 // The saved position is 0 when there is no player, when the
@@ -475,7 +480,7 @@ public class BaseMusicService extends Service {
     private void initLocationOption() {
         Logger.d("BaseMusicService----------------_>initLocationOption");
         //声明LocationClient类
-        LocationClient mLocationClient = new LocationClient(getApplicationContext());
+        mLocationClient = new LocationClient(getApplicationContext());
         //声明LocationClientOption对象
         LocationClientOption option = new LocationClientOption();
         //注册监听函数
@@ -746,6 +751,8 @@ public class BaseMusicService extends Service {
         Logger.d("BaseMusicService----------------_>onDestroy");
         Logger.d("挂壁了service");
         destroyed = true;
+        mLocationClient.stop();
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         this.mMediaPlayer.stop();
         this.mMediaPlayer.release();
         super.onDestroy();
