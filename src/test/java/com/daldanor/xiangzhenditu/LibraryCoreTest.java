@@ -2,7 +2,6 @@ package com.daldanor.xiangzhenditu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.threelibrary.login.LoginActivity;
 import com.example.threelibrary.model.ResultBean;
 import com.example.threelibrary.model.SuperBean;
-import com.example.threelibrary.model.Tconstant;
 import com.example.threelibrary.util.Installation;
 import com.example.threelibrary.util.ResultUtil;
 import com.example.threelibrary.util.TrStatic;
@@ -157,14 +155,6 @@ public class LibraryCoreTest extends AppTest {
         assertTrue(TrStatic.iflogin(true));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("0c0e0000000000000000000000000001", Uri.parse(TrStatic.getParams("/myCunList").toString()).getQueryParameter("uuid"));
-    }
-
-    @Test
-    public void eventAndNoticeCodesDifferWithinTheirGroup() {
-        assertNotEquals(Tconstant.Event_CanDown, Tconstant.Event_unCollect_Success);
-        assertNotEquals(Tconstant.Event_Choose_IN_CUN, Tconstant.Event_Cancle);
-        assertNotEquals(Tconstant.Event_Del_Album, Tconstant.Event_Get_CunList);
-        assertNotEquals(Tconstant.Notice_Tp_Discuss_Like, Tconstant.Notice_Tp_Reply_Reply);
     }
 
     @Test

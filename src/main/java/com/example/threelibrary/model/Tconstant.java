@@ -103,8 +103,8 @@ public class Tconstant {
     public static final int Event_Choose_Category = 10008;
     public static final int Event_Choose_IN_CUN = 10009;
     public static final int Event_Cancle = 10033;
-    public static final int Event_Del_Album = 10010;
-    public static final int Event_Get_CunList = 10034;
+    public static final int Event_Del_Album = 10034;
+    public static final int Event_Get_CunList = 10010;
     public static final int Event_Choose_Alubmu_For_Upload = 10011;
     public static final int Event_Choose_From_CUN = 10012;
     public static final int Event_Uni_APP_Route = 10013;
