@@ -19,12 +19,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.amap.api.maps.AMap;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Polyline;
 import com.daldanor.xiangzhenditu.service.BDLocationService;
+import com.daldanor.xiangzhenditu.tabmain.DoubleMapFragment;
+import com.example.threelibrary.DActivity;
 import com.example.threelibrary.BaseApplication;
 import com.example.threelibrary.database.location.DLocation;
+import com.example.threelibrary.model.SuperBean;
 import com.example.threelibrary.util.TrStatic;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -36,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.http.RequestParams;
 
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
@@ -151,9 +156,13 @@ public class TrackTest extends AppTest {
         v(R.id.userInfo).performClick();
         assertEquals(2003, next().getIntExtra("code", 0));
 
-        // A day of 5 fixes draws nothing from the 7th on: the map stays on the last fix.
+        // A day of 5 fixes has under two from the 7th on: no polyline (the SDK refuses one), the map stays on the last fix.
         tab(home, 3);
-        waitFor("the short day", () -> polylines(map).size() == 1);
+        RequestParams day3 = TrStatic.getParams(TrStatic.NPI + "/getCorrectTrackList");
+        day3.addQueryStringParameter("CategoryId", "3");
+        waitFor("the short day", () -> TrStatic.getCacheStr(day3.toString()) != null);
+        tick(0);
+        assertTrue(polylines(map).isEmpty());
         assertEquals(28.5, map.getMapStatus().target.latitude, 1e-9);
         c.pause().stop().destroy();
     }
@@ -186,6 +195,26 @@ public class TrackTest extends AppTest {
         waitFor("the batch upload", () -> rows(uuid) == 0);
         assertEquals(27, http("/api/getCorrectTrackList?CategoryId=0&uuid=" + uuid, null).split("\"lat\"").length - 1);
         c.destroy();
+    }
+
+    @Test
+    public void doubleMapFitsEveryPointAndDropsItsLocateWithItsView() {
+        DActivity host = Robolectric.buildActivity(DActivity.class).setup().get();
+        DoubleMapFragment fragment = new DoubleMapFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        AMap map = ((com.amap.api.maps.MapView) fragment.getView().findViewById(R.id.map)).getMap();
+        for (String lat : new String[]{"30.0", "30.2", "30.4"}) {
+            SuperBean point = new SuperBean();
+            point.setLat(lat);
+            point.setLng("120.0");
+            fragment.beanList.add(point);
+        }
+        fragment.moveCameraToBounds();
+        tick(0);
+        assertEquals(30.2, map.getCameraPosition().target.latitude, 0.05);
+        // Left within the second: the delayed 10026 goes with the view, no host needed.
+        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        tick(1000);
     }
 
     private View v(int id) {

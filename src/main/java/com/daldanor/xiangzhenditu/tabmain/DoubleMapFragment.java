@@ -42,8 +42,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.xutils.x;
-
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
@@ -141,7 +139,7 @@ public class DoubleMapFragment extends DLazyFragment implements SensorEventListe
             List latlngList3d = new ArrayList<>();
             com.amap.api.maps.model.LatLng latlng;
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
-            for (int i = 6; i < beanList.size(); i++) {
+            for (int i = 0; i < beanList.size(); i++) {
                 SuperBean tracePoint = (SuperBean) beanList.get(i);
 
                 latlng = new com.amap.api.maps.model.LatLng(Double.valueOf(tracePoint.getLat()), Double.parseDouble(tracePoint.getLng()));
@@ -310,8 +308,8 @@ public class DoubleMapFragment extends DLazyFragment implements SensorEventListe
             }
         });
         // One second after creation, event 10026 is sent through the host activity. The host must
-        // be a DActivity because of the cast.
-        x.task().postDelayed(new Runnable() {
+        // be a DActivity because of the cast. A view destroyed sooner drops it (onDestroyViewLazy).
+        visibilityHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 requestLocationRefresh();
@@ -324,7 +322,7 @@ public class DoubleMapFragment extends DLazyFragment implements SensorEventListe
     @Override
     protected void onDestroyViewLazy() {
         super.onDestroyViewLazy();
-        visibilityHandler.removeMessages(1);
+        visibilityHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -382,8 +382,9 @@ public class TrackHomeFragment extends DLazyFragment implements SensorEventListe
      * 画轨迹线
      */
     private void drawPolyLine(List<SuperBean> lN) {
-        // Fewer than 3 points draws nothing. A toast is shown only in debug builds.
-        if(lN.size()<3){
+        // Indices 0–5 are skipped below, so fewer than 8 points (under two drawn) draws nothing. A
+        // toast is shown only in debug builds.
+        if(lN.size()<8){
             Logger.e("画轨迹点数太少");
             if(BaseApplication.debug){
                 TrStatic.toasty("画轨迹点数太少");
@@ -392,8 +393,7 @@ public class TrackHomeFragment extends DLazyFragment implements SensorEventListe
         // 添加坐标点
         List<LatLng> points = new ArrayList<LatLng>();
         List<LatLng> lll = new ArrayList<LatLng>();
-        // Same skip as moveMapToCenter: indices 0–5 are never drawn, so a list of 3 to 6 points
-        // yields an empty polyline.
+        // Same skip as moveMapToCenter: indices 0–5 are never drawn.
         for (int i = 6; i < lN.size(); i++) {//跳过前6个点
             SuperBean superBean = lN.get(i);
             double lat = Double.valueOf(superBean.getLat());
