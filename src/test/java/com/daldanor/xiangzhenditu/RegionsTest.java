@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.daldanor.xiangzhenditu.FeedsTest.footer;
+import static com.daldanor.xiangzhenditu.FeedsTest.pull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -53,6 +55,8 @@ public class RegionsTest extends AppTest {
         XianActivity xian = follow(XianActivity.class);
         waitFor("the city's boundary", () -> xian.map.getPolygons().size() == 4);
         assertFitted(xian.map);
+        pull(xian.findViewById(R.id.refreshLayout), true);
+        pull(xian.findViewById(R.id.refreshLayout), false);
         tap(xian, R.id.categoryRecyclerView, "从化区");
         TownActivity town = follow(TownActivity.class);
         waitFor("the county's boundary", () -> town.map.getPolygons().size() == 3);
@@ -72,13 +76,30 @@ public class RegionsTest extends AppTest {
     }
 
     @Test
+    public void provincesSayAFailedLoadAndEndLoadMore() {
+        ProvinceActivity province;
+        server.down = true;
+        try {
+            province = open(ProvinceActivity.class, new Intent());
+            waitFor("the notice", () -> "加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.down = false;
+        }
+        SmartRefreshLayout layout = province.findViewById(R.id.refreshLayout);
+        pull(layout, true);
+        assertTrue(rows(province, R.id.categoryRecyclerView).contains("广东省"));
+        pull(layout, false);
+        assertEquals(province.getString(R.string.srl_footer_nothing), footer(layout));
+    }
+
+    @Test
     public void cityShowsRecentCirclesOnLoadMoreAndARowSends10008() {
         CityActivity city = open(CityActivity.class, new Intent().putExtra("id", "440000"));
         waitFor("cities", () -> rows(city, R.id.categoryRecyclerView).contains("韶关市"));
         Catcher catcher = new Catcher();
         EventBus.getDefault().register(catcher);
         try {
-            ((SmartRefreshLayout) city.findViewById(R.id.refreshLayout)).autoLoadMore();
+            pull(city.findViewById(R.id.refreshLayout), false);
             waitFor("recent circles", () -> !rows(city, R.id.joinRecyclerView).isEmpty());
             assertEquals(View.VISIBLE, city.findViewById(R.id.recentLayout).getVisibility());
             tap(city, R.id.joinRecyclerView, rows(city, R.id.joinRecyclerView).get(0));
@@ -101,7 +122,8 @@ public class RegionsTest extends AppTest {
         assertEquals(15f, detail.map.getCameraPosition().zoom, 0.01f);
         assertTrue(detail.map.getPolygons().isEmpty());
         assertEquals("暂时没有该乡镇边界，已为你定位到该乡镇位置", ShadowToast.getTextOfLatestToast());
-        ((SmartRefreshLayout) detail.findViewById(R.id.refreshLayout)).autoLoadMore();
+        pull(detail.findViewById(R.id.refreshLayout), true);
+        pull(detail.findViewById(R.id.refreshLayout), false);
         waitFor("recent circles", () -> !rows(detail, R.id.joinRecyclerView).isEmpty());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.recentLayout).getVisibility());
     }

@@ -401,7 +401,7 @@ public class CityActivity extends MActivity {
 
             @Override
             public void onFinished() {
-
+                refreshLayout.finishLoadMore();
             }
         });
     }

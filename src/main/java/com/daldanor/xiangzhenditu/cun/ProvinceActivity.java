@@ -87,6 +87,8 @@ public class ProvinceActivity extends MActivity {
                 provinces.clear();
                 provinces.addAll(list);
                 adapter.refresh(provinces);
+                // The answer holds every province, so load-more has nothing left to bring.
+                isLoadingMore = true;
 
             }
 
@@ -97,13 +99,13 @@ public class ProvinceActivity extends MActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                TrStatic.Dtoast("加载失败，请检查网络");
             }
 
             @Override
             public void onFinished() {
-
-
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
     }
@@ -290,8 +292,8 @@ public class ProvinceActivity extends MActivity {
         TrStatic.initRefreshLayout(refreshLayout);
 
 
-        // Pull-to-refresh resets page to 1. Load-more increments page and requests again, and it
-        // still requests when isLoadingMore is true.
+        // Pull-to-refresh resets page to 1. Once the list has come (isLoadingMore), load-more ends
+        // with no more data; before that it increments page and requests again.
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -304,6 +306,7 @@ public class ProvinceActivity extends MActivity {
             public void onLoadMore(RefreshLayout refreshlayout) {
                 if (isLoadingMore) {
                     refreshlayout.finishLoadMoreWithNoMoreData();
+                    return;
                 }
                 int xx = page + 1;
                 page = xx;

@@ -100,12 +100,13 @@ public class XianActivity extends XingZhengAcitivty {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                TrStatic.Dtoast("加载失败，请检查网络");
             }
 
             @Override
             public void onFinished() {
-
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
         });
