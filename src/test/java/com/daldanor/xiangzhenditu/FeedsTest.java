@@ -133,7 +133,7 @@ public class FeedsTest extends AppTest {
     }
 
     @Test
-    public void aTextOnlyPostShowsNoPicturesOfTheRowBeforeIt() {
+    public void aTextOnlyPostShowsNoPicturesOrPlaceOfTheRowBeforeIt() {
         String uuid = signIn("13900100003");
         for (int i = 0; i < 3; i++) api("/publishPost?uuid=" + uuid + "&content=text" + i);
         RecyclerView feed = feed();
@@ -146,6 +146,9 @@ public class FeedsTest extends AppTest {
             JsonObject post = posts.get(i).getAsJsonObject();
             assertEquals(post.get("summary").getAsString(), post.getAsJsonArray("sImages").size(),
                     photos.getAdapter() == null ? 0 : count(photos));
+            boolean place = post.has("address") && !post.get("address").isJsonNull() && !post.get("address").getAsString().isEmpty();
+            assertEquals(post.get("summary").getAsString(), place ? View.VISIBLE : View.GONE,
+                    feed.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.address_wrap).getVisibility());
         }
     }
 

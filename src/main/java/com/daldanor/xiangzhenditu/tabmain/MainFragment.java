@@ -167,6 +167,7 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
                 holder.viewGroup(R.id.album_detail).setVisibility(View.VISIBLE);
                 holder.viewGroup(R.id.action).setVisibility(View.GONE);
                 holder.viewGroup(R.id.cun_msg_wrap).setVisibility(View.GONE);
+                holder.viewGroup(R.id.address_wrap).setVisibility(View.GONE);
                 holder.viewGroup(R.id.more_fun).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
