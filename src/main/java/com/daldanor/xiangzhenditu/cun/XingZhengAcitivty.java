@@ -171,7 +171,7 @@ public class XingZhengAcitivty  extends MActivity {
             findViewById(R.id.map_parent).setVisibility(View.GONE);
         }
         // While a finger is on the map, outer scrolling is locked so that drags pan the map. Only
-        // ACTION_UP unlocks it, and every other action locks it.
+        // ACTION_UP or ACTION_CANCEL unlocks it, and every other action locks it.
         map.setOnMapTouchListener(new AMap.OnMapTouchListener() {
             @Override
             public  void onTouch(MotionEvent event) {
@@ -179,7 +179,7 @@ public class XingZhengAcitivty  extends MActivity {
                     return;
                 }
 
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     scrollView.setScrollingEnabled(true);
 
                 }else{

@@ -564,7 +564,7 @@ public class TrackHomeFragment extends DLazyFragment implements SensorEventListe
     public void setPosition2Center(BaiduMap baiduMap, BDLocation location, Boolean isShowLoc) {
         MyLocationData.Builder locationBuilder = new MyLocationData.Builder();
         locationBuilder.accuracy(location.getRadius());
-        locationBuilder.direction(location.getRadius());
+        locationBuilder.direction(mCurrentDirection);
         locationBuilder.latitude(location.getLatitude());
         locationBuilder.longitude(location.getLongitude());
         MyLocationData myLocationData = locationBuilder.build();
@@ -768,6 +768,7 @@ public class TrackHomeFragment extends DLazyFragment implements SensorEventListe
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                TrStatic.toasty("轨迹加载失败，请检查网络");
             }
 
             @Override
