@@ -42,6 +42,10 @@ public class MapView extends View {
     public void onCreate(Bundle savedInstanceState) {
     }
 
+    /** The stand-in holds no native map to release. */
+    public void onDestroy() {
+    }
+
     public AMap getMap() {
         return map;
     }

@@ -35,6 +35,10 @@ public class MapView extends View {
         setBackgroundColor(0xFFF3F1EC);
     }
 
+    /** The stand-in holds no native map to release. */
+    public void onDestroy() {
+    }
+
     public BaiduMap getMap() {
         return map;
     }

@@ -38,6 +38,7 @@ public class XingZhengAcitivty  extends MActivity {
     public AMap map;
     public String type;
     public LockableNestedScrollView scrollView;
+    private MapView mapView;
 
     /**
      * Keeps the RGB of color and sets its alpha byte to 255*a, clamped to 0..255. For example,
@@ -153,7 +154,7 @@ public class XingZhengAcitivty  extends MActivity {
     }
     public void initMap(Bundle savedInstanceState) {
         //获取地图控件引用
-        MapView mapView = findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         //在activity执行onCreate时执行mapView.onCreate(savedInstanceState)，创建地图
         mapView.onCreate(savedInstanceState);
         //初始化地图控制器对象
@@ -190,6 +191,10 @@ public class XingZhengAcitivty  extends MActivity {
         });
     }
 
-
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
+    }
 
 }

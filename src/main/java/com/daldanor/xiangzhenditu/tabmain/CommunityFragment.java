@@ -295,6 +295,10 @@ public class CommunityFragment extends DLazyFragment implements View.OnClickList
                         webViewHelper.loadUrl(url);
                     }
                 }
+                // With no street there is no area to show or name.
+                if (plants == null || plants.getDataList().size() == 0) {
+                    return;
+                }
                 findView(com.daldanor.xiangzhenditu.R.id.area_wrap).setVisibility(View.VISIBLE);
 
                 // The caption wording depends on instance.reviewed: 1 gives "街景", anything else

@@ -323,6 +323,8 @@ public class DoubleMapFragment extends DLazyFragment implements SensorEventListe
     protected void onDestroyViewLazy() {
         super.onDestroyViewLazy();
         visibilityHandler.removeCallbacksAndMessages(null);
+        mapView.onDestroy();
+        mapView2.onDestroy();
     }
 
     @Override

@@ -662,6 +662,7 @@ public class TrackHomeFragment extends DLazyFragment implements SensorEventListe
         // Drops pending what = 1 messages so handleMessage cannot touch the views after they are
         // destroyed.
         handler.removeMessages(1);
+        mMapView.onDestroy();
     }
 
     public void adapterList(String json) {
