@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -98,6 +100,12 @@ public class DiaryTest extends AppTest {
         EventBus.getDefault().post(new EventUtil("mail_list_down"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(0, strip.getY(), 0.5);
+        // Turned, the screen shows the day once, its page kept by the strip's own fragments.
+        ActivityController<DiaryCategoryActivity> turned = Robolectric.buildActivity(DiaryCategoryActivity.class, intent).setup();
+        turned.recreate();
+        waitFor("the day again", () -> turned.get().findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        assertEquals(1, ((ViewGroup) turned.get().findViewById(R.id.fragment_container)).getChildCount());
+        assertEquals(1, turned.get().getSupportFragmentManager().getFragments().size());
         list.findViewById(R.id.ic_write_diary).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(PublishRijiActivity.class.getName(), next.getComponent().getClassName());

@@ -44,7 +44,10 @@ public class DiaryCategoryActivity  extends MActivity {
 		localBundle.putString("dateTime", dateTime);
 		DiaryCategoryWrapFragment localTuijianMainWrapFragment = new DiaryCategoryWrapFragment();
 		localTuijianMainWrapFragment.setArguments(localBundle);
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, localTuijianMainWrapFragment).commit();
+		// A recreated activity gets its fragment back from the saved state.
+		if (paramBundle == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, localTuijianMainWrapFragment).commit();
+		}
 		findViewById(R.id.parent_close).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

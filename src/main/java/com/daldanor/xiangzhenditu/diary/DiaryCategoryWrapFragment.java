@@ -80,7 +80,7 @@ public class DiaryCategoryWrapFragment  extends LazyFragment {
 		localViewPager.setOffscreenPageLimit(4);
 		indicatorViewPager = new IndicatorViewPager(slidingTabLayout, localViewPager);
 		this.inflate = LayoutInflater.from(getApplicationContext());
-		FragmentManager localFragmentManager = getFragmentManager();
+		FragmentManager localFragmentManager = getChildFragmentManager();
 		// The adapter keeps this same list, so adding to dataList and calling notifyDataSetChanged
 		// is how tabs appear.
 		this.myAdapter = new MyAdapter(localFragmentManager, dataList);
