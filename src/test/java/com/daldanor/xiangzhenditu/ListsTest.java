@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.daldanor.xiangzhenditu.art.ArtgcwListActivity;
 import com.daldanor.xiangzhenditu.art.ArtlistActivity;
 import com.daldanor.xiangzhenditu.bean.ArtBean;
+import com.daldanor.xiangzhenditu.sannong.SannongDetailListActivity;
 import com.daldanor.xiangzhenditu.tabmain.MainFragment;
 import com.example.threelibrary.model.SuperBean;
 import com.example.threelibrary.util.TrStatic;
@@ -98,6 +99,36 @@ public class ListsTest extends AppTest {
         pull(layout, true);
         pull(layout, false);
         assertNotEquals("a refresh opens the end again", news.getString(R.string.srl_footer_nothing), footer(layout));
+    }
+
+    @Test
+    public void aSannongListAsksAFailedPageAgainAndLoadsOnAfterARefresh() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SannongDetailListActivity.class)
+                .putExtra("mId", "sn11").putExtra("api", "/sannongDetailList");
+        SannongDetailListActivity screen = start(SannongDetailListActivity.class, open);
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        SmartRefreshLayout layout = screen.findViewById(R.id.refreshLayout);
+        until("the articles", () -> count(list) == 2);
+        // the first answer closes the indicators 500 ms later, which would stop a load-more begun before
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        server.down = true;
+        try {
+            pull(layout, false);
+        } finally {
+            server.down = false;
+        }
+        pull(layout, false);
+        RequestParams page2 = TrStatic.getParams("/sannongDetailList");
+        page2.addQueryStringParameter("mId", "sn11");
+        page2.addQueryStringParameter("page", "2");
+        assertNotNull("the failed page is asked for again", TrStatic.getCacheStr(page2.toString()));
+        pull(layout, false);
+        String nothing = screen.getString(R.string.srl_footer_nothing);
+        assertEquals(nothing, footer(layout));
+        pull(layout, true);
+        assertEquals(2, count(list));
+        pull(layout, false);
+        assertNotEquals("a refresh opens the end again", nothing, footer(layout));
     }
 
     @Test

@@ -132,6 +132,7 @@ public class SannongDetailListActivity extends MActivity {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
+                noMore = false;
                 getRemenTuijian(page);
                 refreshLayout.setNoMoreData(false);
             }
@@ -144,6 +145,7 @@ public class SannongDetailListActivity extends MActivity {
                         if (noMore) {
                             // Shows the end-of-list footer once an empty page has come back.
                             refreshLayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         page++;
                         getRemenTuijian(page);
@@ -164,7 +166,11 @@ public class SannongDetailListActivity extends MActivity {
         TrStatic.getWebData(params, new TrStatic.XCallBack() {
             @Override
             public void onSuccess(String result, int responseCode) {
-
+                // A page asked for before a refresh is dropped, so it cannot take the new list's
+                // place.
+                if (page != SannongDetailListActivity.this.page) {
+                    return;
+                }
                 // With responseCode 1 only page 1 reaches the list; later pages with that code are
                 // not shown.
                 if (responseCode == 1) {
@@ -186,7 +192,11 @@ public class SannongDetailListActivity extends MActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                // The failed page is asked for again by the next load-more (one asked for before a
+                // refresh leaves the page alone).
+                if (page == SannongDetailListActivity.this.page) {
+                    SannongDetailListActivity.this.page--;
+                }
             }
 
             @Override
@@ -210,8 +220,8 @@ public class SannongDetailListActivity extends MActivity {
         if (collection_temp.size() == 0) {
             noMore = true;
         }
-        // This reads the page field, not a request's own page; page 1 replaces the whole list and
-        // later pages append to it.
+        // The page field is the answering request's own page here (onSuccess drops others); page 1
+        // replaces the whole list and later pages append to it.
         if (page == 1) {
             collection.clear();
             collection.addAll(collection_temp);
