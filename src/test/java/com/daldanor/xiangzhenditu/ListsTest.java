@@ -79,6 +79,28 @@ public class ListsTest extends AppTest {
     }
 
     @Test
+    public void artListsWhoseFirstPageFailedAskItAgain() {
+        int works = api("/artList?page=1").getAsJsonArray("dataList").size();
+        Activity arts, gcw;
+        server.down = true;
+        try {
+            arts = start(ArtlistActivity.class, new Intent(RuntimeEnvironment.getApplication(), ArtlistActivity.class)
+                    .putExtra("api", "/arts").putExtra("title", "乡村艺术"));
+            gcw = start(ArtgcwListActivity.class, new Intent(RuntimeEnvironment.getApplication(), ArtgcwListActivity.class)
+                    .putExtra("api", "/artList").putExtra("title", "作品"));
+            idle(1000);
+        } finally {
+            server.down = false;
+        }
+        for (Activity screen : new Activity[] {arts, gcw}) {
+            RecyclerView list = screen.findViewById(R.id.recyclerView);
+            assertEquals(0, count(list));
+            pull(screen.findViewById(R.id.refreshLayout), false);
+            until("the first page", () -> count(list) == (screen == arts ? 3 : works));
+        }
+    }
+
+    @Test
     public void aFailedNewsPageIsAskedAgainAndARefreshOpensTheEnd() {
         KanxiNewsListActivity news = start(KanxiNewsListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), KanxiNewsListActivity.class).putExtra("mId", "kx1"));

@@ -110,6 +110,7 @@ public class ArtgcwListActivity extends MActivity implements AdapterView.OnItemC
                     public void run() {
                         if (noMore) {
                             refreshLayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         // page starts at 1, and each load-more asks for the next one.
                         page++;
@@ -157,7 +158,8 @@ public class ArtgcwListActivity extends MActivity implements AdapterView.OnItemC
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                // The failed page is asked for again by the next load-more.
+                ArtgcwListActivity.this.page--;
             }
 
             @Override

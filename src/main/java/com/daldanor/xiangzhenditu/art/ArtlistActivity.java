@@ -106,6 +106,7 @@ public class ArtlistActivity extends MActivity implements AdapterView.OnItemClic
                     public void run() {
                         if (noMore) {
                             refreshLayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         // page starts at 1, and each load-more asks for the next one.
                         page++;
@@ -170,7 +171,8 @@ public class ArtlistActivity extends MActivity implements AdapterView.OnItemClic
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                // The failed page is asked for again by the next load-more.
+                ArtlistActivity.this.page--;
             }
 
             @Override
