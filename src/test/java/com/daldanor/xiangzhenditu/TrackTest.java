@@ -40,7 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.xutils.http.RequestParams;
 
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
@@ -158,12 +157,8 @@ public class TrackTest extends AppTest {
 
         // A day of 5 fixes has under two from the 7th on: no polyline (the SDK refuses one), the map stays on the last fix.
         tab(home, 3);
-        RequestParams day3 = TrStatic.getParams(TrStatic.NPI + "/getCorrectTrackList");
-        day3.addQueryStringParameter("CategoryId", "3");
-        waitFor("the short day", () -> TrStatic.getCacheStr(day3.toString()) != null);
-        tick(0);
+        waitFor("the short day on the last fix", () -> Math.abs(map.getMapStatus().target.latitude - 28.5) < 1e-9);
         assertTrue(polylines(map).isEmpty());
-        assertEquals(28.5, map.getMapStatus().target.latitude, 1e-9);
         c.pause().stop().destroy();
     }
 
