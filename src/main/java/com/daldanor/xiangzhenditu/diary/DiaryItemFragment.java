@@ -238,7 +238,9 @@ public class DiaryItemFragment  extends DLazyFragment implements AdapterView.OnI
 			@Override
 			public void onCancelled(Callback.CancelledException cex) { }
 			@Override
-			public void onError(Throwable ex, boolean isOnCallback) { }
+			public void onError(Throwable ex, boolean isOnCallback) {
+				TrStatic.Dtoast("加载失败，请检查网络");
+			}
 
 			@Override
 			public void onFinished() {
