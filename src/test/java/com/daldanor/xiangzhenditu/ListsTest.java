@@ -106,18 +106,7 @@ public class ListsTest extends AppTest {
                 new Intent(RuntimeEnvironment.getApplication(), KanxiNewsListActivity.class).putExtra("mId", "kx1"));
         SmartRefreshLayout layout = news.findViewById(R.id.refreshLayout);
         until("the news", () -> count(news.findViewById(R.id.recyclerView)) == 3);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // its delayed finish
-        server.down = true;
-        try {
-            pull(layout, false);
-        } finally {
-            server.down = false;
-        }
-        pull(layout, false);
-        RequestParams page2 = TrStatic.getParams("/kanxiNewsList");
-        page2.addQueryStringParameter("mId", "kx1");
-        page2.addQueryStringParameter("page", "2");
-        assertNotNull("the failed page 2 is asked again", TrStatic.getCacheStr(page2.toString()));
+        failPage2AndLoadAgain(layout, "/kanxiNewsList", "kx1");
         pull(layout, true);
         pull(layout, false);
         assertNotEquals("a refresh opens the end again", news.getString(R.string.srl_footer_nothing), footer(layout));
@@ -131,19 +120,7 @@ public class ListsTest extends AppTest {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         SmartRefreshLayout layout = screen.findViewById(R.id.refreshLayout);
         until("the articles", () -> count(list) == 2);
-        // the first answer closes the indicators 500 ms later, which would stop a load-more begun before
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        server.down = true;
-        try {
-            pull(layout, false);
-        } finally {
-            server.down = false;
-        }
-        pull(layout, false);
-        RequestParams page2 = TrStatic.getParams("/sannongDetailList");
-        page2.addQueryStringParameter("mId", "sn11");
-        page2.addQueryStringParameter("page", "2");
-        assertNotNull("the failed page is asked for again", TrStatic.getCacheStr(page2.toString()));
+        failPage2AndLoadAgain(layout, "/sannongDetailList", "sn11");
         pull(layout, false);
         String nothing = screen.getString(R.string.srl_footer_nothing);
         assertEquals(nothing, footer(layout));
@@ -171,6 +148,23 @@ public class ListsTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         until("the row goes", () -> count(list) == 0);
         assertEquals(0, api("/collectList?uuid=" + uuid).getAsJsonArray("dataList").size());
+    }
+
+    /** A load-more while the server is down, then another: page 2 is asked for again. */
+    private static void failPage2AndLoadAgain(SmartRefreshLayout layout, String api, String mId) {
+        // the first answer closes the indicators 500 ms later, which would stop a load-more begun before
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        server.down = true;
+        try {
+            pull(layout, false);
+        } finally {
+            server.down = false;
+        }
+        pull(layout, false);
+        RequestParams page2 = TrStatic.getParams(api);
+        page2.addQueryStringParameter("mId", mId);
+        page2.addQueryStringParameter("page", "2");
+        assertNotNull("the failed page 2 is asked for again", TrStatic.getCacheStr(page2.toString()));
     }
 
     /** Rows of every list on the screen. */
