@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.allen.library.SuperTextView;
 import com.example.threelibrary.BaseApplication;
+import com.example.threelibrary.model.Tconstant;
 import com.example.threelibrary.util.AutoStartUtil;
 import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TrStatic;
@@ -56,7 +57,7 @@ public class MapSettingPopup extends BottomPopupView {
             TrStatic.putCacheStr("CacheKey_PolyColor",""+color);
             TrStatic.putCacheStr("CacheKey_PolyColorPosition",""+position);
 
-            TrStatic.sendEvent(2001);
+            TrStatic.sendEvent(Tconstant.Other_Msg_Refresh_Polyline);
             Logger.d("position-->" + position);
             Logger.d("position-->" + color);
         }
@@ -75,14 +76,14 @@ public class MapSettingPopup extends BottomPopupView {
         });
 
 
-        ColorSlider mGradidentArraySlider = findViewById(R.id.color_slider_gradient_array);
-        mGradidentArraySlider.setGradient(new int[]{Color.BLUE, Color.CYAN, Color.GREEN, Color.MAGENTA, Color.RED}, 200);
-        mGradidentArraySlider.setListener(mListener);
+        ColorSlider mGradientArraySlider = findViewById(R.id.color_slider_gradient_array);
+        mGradientArraySlider.setGradient(new int[]{Color.BLUE, Color.CYAN, Color.GREEN, Color.MAGENTA, Color.RED}, 200);
+        mGradientArraySlider.setListener(mListener);
 
         final ColorSlider mColorSlider = findViewById(R.id.color_slider);
         mColorSlider.setListener(mListener);
         // Event 2001 fires on every open, even when no color changed.
-        TrStatic.sendEvent(2001);
+        TrStatic.sendEvent(Tconstant.Other_Msg_Refresh_Polyline);
         // A missing or empty position leaves the slider at its default. The only writer shown
         // stores an int, which parseInt reads back. That position may have come from the gradient
         // slider.
@@ -209,9 +210,9 @@ public class MapSettingPopup extends BottomPopupView {
                 }
 
                 if(isOpen){
-                    TrStatic.sendEvent(2003);
+                    TrStatic.sendEvent(Tconstant.Other_Msg_StartLocation);
                 }else{
-                    TrStatic.sendEvent(2002);
+                    TrStatic.sendEvent(Tconstant.Other_Msg_StopLocation);
                 }
 
             }

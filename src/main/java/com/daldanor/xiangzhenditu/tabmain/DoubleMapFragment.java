@@ -31,6 +31,7 @@ import com.amap.api.maps.model.UrlTileProvider;
 import com.example.threelibrary.DActivity;
 import com.example.threelibrary.DLazyFragment;
 import com.example.threelibrary.model.SuperBean;
+import com.example.threelibrary.model.Tconstant;
 import com.example.threelibrary.util.EventUtil;
 import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TrStatic;
@@ -69,7 +70,7 @@ public class DoubleMapFragment extends DLazyFragment implements SensorEventListe
             progressBar.setVisibility(View.GONE);
         }
     };
-    public List beanList = new ArrayList<>();
+    public List<SuperBean> beanList = new ArrayList<>();
     public List extraList = new ArrayList<>();
 
     /**
@@ -80,7 +81,7 @@ public class DoubleMapFragment extends DLazyFragment implements SensorEventListe
     public void onSensorChanged(SensorEvent event) {
 
         float x = event.values[0];
-        Double xx = Double.valueOf(Math.abs(x - lastSensorValue));
+        Double change = Double.valueOf(Math.abs(x - lastSensorValue));
         lastSensorValue = Double.valueOf(x);
     }
 
@@ -140,7 +141,7 @@ public class DoubleMapFragment extends DLazyFragment implements SensorEventListe
             com.amap.api.maps.model.LatLng latlng;
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             for (int i = 0; i < beanList.size(); i++) {
-                SuperBean tracePoint = (SuperBean) beanList.get(i);
+                SuperBean tracePoint = beanList.get(i);
 
                 latlng = new com.amap.api.maps.model.LatLng(Double.valueOf(tracePoint.getLat()), Double.parseDouble(tracePoint.getLng()));
                 latlngList.add(latlng);
@@ -168,7 +169,7 @@ public class DoubleMapFragment extends DLazyFragment implements SensorEventListe
     }
 
     public void requestLocationRefresh() {
-        ((DActivity) getActivity()).sendEvent(10026);
+        ((DActivity) getActivity()).sendEvent(Tconstant.Event_Get_Location);
     }
 
     public boolean isLocationServiceEnabled() {
@@ -230,24 +231,24 @@ public class DoubleMapFragment extends DLazyFragment implements SensorEventListe
     public void doEvent(EventUtil event) {
         if ("publishDiarySuccess".equals(event.getMsg())) {
             return;
-        } else if ((event.getTypeCode() == 2001)) {
+        } else if ((event.getTypeCode() == Tconstant.Other_Msg_Refresh_Polyline)) {
             aMap.clear();
             return;
-        } else if ((event.getTypeCode() == 100231)){
+        } else if ((event.getTypeCode() == Tconstant.Event_CanLocation)){
             ((DActivity)getActivity()).canBackgroundLocation("你确定打开你的后台定位？");
             return;
-        } else if ((event.getTypeCode() == 2004)
-                || (event.getTypeCode() == 2005)
-                || (event.getTypeCode() == 10004)
-                || (event.getTypeCode() == 100041)
+        } else if ((event.getTypeCode() == Tconstant.Other_Msg_BD_ServiceStart)
+                || (event.getTypeCode() == Tconstant.Other_Msg_BD_ServiceEnd)
+                || (event.getTypeCode() == Tconstant.Event_Login)
+                || (event.getTypeCode() == Tconstant.Event_Login_Out)
         ) {
             updatePermissionHint();
-        } else if ((event.getTypeCode() == 10025)) {
+        } else if ((event.getTypeCode() == Tconstant.Event_Track_List_CategoryId)) {
             SuperBean sparams = (SuperBean) event.getData();
             // Event 10025 is also the one onResumeLazy sends, so every resume refreshes the
             // permission hint.
             updatePermissionHint();
-        } else if (event.getTypeCode() == 10027) {
+        } else if (event.getTypeCode() == Tconstant.Event_Get_Location_Response) {
             latitude = ((SuperBean) event.getData()).getLat();
             longitude = ((SuperBean) event.getData()).getLng();
             moveCameraToBounds();
@@ -333,7 +334,7 @@ public class DoubleMapFragment extends DLazyFragment implements SensorEventListe
         SuperBean sparams = new SuperBean();
         sparams.setCategoryId(0);
         // categoryId 0 is sent with event 10025 on every resume.
-        sendEvent(10025, sparams);
+        sendEvent(Tconstant.Event_Track_List_CategoryId, sparams);
     }
 
     int tileSize = 256;

@@ -46,6 +46,7 @@ import com.example.threelibrary.model.LunBoItemBean;
 import com.example.threelibrary.model.RemenBean;
 import com.example.threelibrary.model.ResultBean;
 import com.example.threelibrary.model.SuperBean;
+import com.example.threelibrary.model.Tconstant;
 import com.example.threelibrary.model.TrackList;
 import com.example.threelibrary.util.EventUtil;
 import com.example.threelibrary.util.ResultUtil;
@@ -86,7 +87,7 @@ public class TrackHomeFragment extends DLazyFragment implements SensorEventListe
         SuperBean superBean=new SuperBean();
         superBean.setCategoryId(0);
         // Category 0 is day offset 0, which is today.
-        sendEvent(10025,superBean);//当前日轨迹
+        sendEvent(Tconstant.Event_Track_List_CategoryId,superBean);//当前日轨迹
     }
 
     @Override
@@ -95,29 +96,29 @@ public class TrackHomeFragment extends DLazyFragment implements SensorEventListe
             getDiaryNum();
             return;
         }
-        if (eventUtil.getTypeCode() == 2001){//重画轨迹
+        if (eventUtil.getTypeCode() == Tconstant.Other_Msg_Refresh_Polyline){//重画轨迹
             // All overlays are removed before redrawing, so the redraw does not stack over the old
             // line and marker.
             mBaiduMap.clear();
             drawPolyLine(superBeanList);
             return;
         }
-        if (eventUtil.getTypeCode() == 100231){//后台定位权限
+        if (eventUtil.getTypeCode() == Tconstant.Event_CanLocation){//后台定位权限
             ((DActivity)getActivity()).canBackgroundLocation();
             return;
         }
         // These codes only refresh the banners and then continue to super.doEvent. The earlier
         // branches return and skip super.doEvent.
-        if (eventUtil.getTypeCode() == 2004||eventUtil.getTypeCode() == 2005||eventUtil.getTypeCode() == 10004||eventUtil.getTypeCode() == 100041){
+        if (eventUtil.getTypeCode() == Tconstant.Other_Msg_BD_ServiceStart||eventUtil.getTypeCode() == Tconstant.Other_Msg_BD_ServiceEnd||eventUtil.getTypeCode() == Tconstant.Event_Login||eventUtil.getTypeCode() == Tconstant.Event_Login_Out){
             checkCanLocation();
         }
-        if (eventUtil.getTypeCode() == 10025){//当前日轨迹
+        if (eventUtil.getTypeCode() == Tconstant.Event_Track_List_CategoryId){//当前日轨迹
             SuperBean superBean = (SuperBean) eventUtil.getData();
             getCorrectTrackList(superBean);
             getDiaryNum();
             checkCanLocation();
         }
-        if(eventUtil.getTypeCode()==10027){//定位
+        if(eventUtil.getTypeCode()==Tconstant.Event_Get_Location_Response){//定位
             SuperBean superBean = (SuperBean) eventUtil.getData();
             lat = superBean.getLat();
             lng = superBean.getLng();
@@ -155,12 +156,12 @@ public class TrackHomeFragment extends DLazyFragment implements SensorEventListe
     List<LunBoItemBean> joinCollection = new ArrayList<>();
     private BaseRecyclerAdapter<LunBoItemBean> categoryAdapter;
     private RecyclerView categoryRecyclerView;
-    private BaseRecyclerAdapter<LunBoItemBean> joinAapter;
+    private BaseRecyclerAdapter<LunBoItemBean> joinAdapter;
     private WrapRecyclerView joinRecyclerView;
     private Button ceshi;
     private Button read;
     private LinearLayout write;
-    private float mCurrentAccracy;
+    private float mCurrentAccuracy;
     private int page = 1;
     private boolean noMore = false;
     private List<LunBoItemBean> mTopicDataList = new ArrayList<>();
@@ -262,7 +263,7 @@ public class TrackHomeFragment extends DLazyFragment implements SensorEventListe
         findView(R.id.userInfo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrIntent.toFrameActivity(2003);
+                TrIntent.toFrameActivity(Tconstant.Frame_UserFragment);
             }
         });
         findView(R.id.diary_list).setOnClickListener(new View.OnClickListener() {
@@ -329,20 +330,20 @@ public class TrackHomeFragment extends DLazyFragment implements SensorEventListe
     }
 
     public void getLocation() {
-        ((HomeActivity)getActivity()).sendEvent(10026);
+        ((HomeActivity)getActivity()).sendEvent(Tconstant.Event_Get_Location);
     }
 
     /**
-     * Formats the date i days before today as yyyy-MM-dd. i = 0 gives today and i = 1 gives
+     * Formats the date daysAgo days before today as yyyy-MM-dd. daysAgo = 0 gives today and 1 gives
      * yesterday; Calendar rolls over month and year ends.
      */
-    public String getDateTime(int i) {
+    public String getDateTime(int daysAgo) {
         String pattern = "yyyy-MM-dd";
         SimpleDateFormat format = new SimpleDateFormat(pattern);
         Date today = new Date();
         Calendar c = Calendar.getInstance();
         c.setTime(today);
-        c.add(Calendar.DAY_OF_MONTH, -i);
+        c.add(Calendar.DAY_OF_MONTH, -daysAgo);
         return format.format(c.getTime()) ;
     }
 
@@ -381,10 +382,10 @@ public class TrackHomeFragment extends DLazyFragment implements SensorEventListe
     /**
      * 画轨迹线
      */
-    private void drawPolyLine(List<SuperBean> lN) {
+    private void drawPolyLine(List<SuperBean> trackPoints) {
         // Indices 0–5 are skipped below, so fewer than 8 points (under two drawn) draws nothing. A
         // toast is shown only in debug builds.
-        if(lN.size()<8){
+        if(trackPoints.size()<8){
             Logger.e("画轨迹点数太少");
             if(BaseApplication.debug){
                 TrStatic.toasty("画轨迹点数太少");
@@ -394,8 +395,8 @@ public class TrackHomeFragment extends DLazyFragment implements SensorEventListe
         List<LatLng> points = new ArrayList<LatLng>();
         List<LatLng> lll = new ArrayList<LatLng>();
         // Same skip as moveMapToCenter: indices 0–5 are never drawn.
-        for (int i = 6; i < lN.size(); i++) {//跳过前6个点
-            SuperBean superBean = lN.get(i);
+        for (int i = 6; i < trackPoints.size(); i++) {//跳过前6个点
+            SuperBean superBean = trackPoints.get(i);
             double lat = Double.valueOf(superBean.getLat());
             double lng = Double.parseDouble(superBean.getLng());
             LatLng latLng = new LatLng(lat, lng);
@@ -405,11 +406,11 @@ public class TrackHomeFragment extends DLazyFragment implements SensorEventListe
         // The cached colour is stored as a decimal int string. Integer.parseInt throws on any
         // other text. An empty cache falls back to R.color.red.
         String colorString =TrStatic.getCacheStr("CacheKey_PolyColor");
-        int red= getResources().getColor(R.color.red);
+        int color= getResources().getColor(R.color.red);
         if(StringUtils.isNotEmpty(colorString)){
-            red =Integer.parseInt(colorString);
+            color =Integer.parseInt(colorString);
         }
-        PolylineOptions ooPolyline = new PolylineOptions().color(red)
+        PolylineOptions ooPolyline = new PolylineOptions().color(color)
                 .points(points).width(10).dottedLine(false);
 
         mPolyline = (Polyline) mBaiduMap.addOverlay(ooPolyline);
@@ -677,7 +678,6 @@ public class TrackHomeFragment extends DLazyFragment implements SensorEventListe
             collection.clear();
             collection.addAll(dataList);
             mAdapter.refresh(collection);//同步请求后刷新UI
-            int len = dataList.size();
         } else {
             collection.addAll(dataList);
             mAdapter.loadMore(dataList);
@@ -729,29 +729,29 @@ public class TrackHomeFragment extends DLazyFragment implements SensorEventListe
                 // Only type 2 responses are handled. A typeCode of -1 shows the server message and
                 // draws nothing.
                 if(type==2){
-                    ResultBean data = ResultUtil.getData(result, TrackList.class);
-                    if(data.getTypeCode()==-1){
-                        TrStatic.toasty(data.getMsg());
+                    ResultBean<TrackList> resultBean = ResultUtil.getData(result, TrackList.class);
+                    if(resultBean.getTypeCode()==-1){
+                        TrStatic.toasty(resultBean.getMsg());
                         return;
                     }
-                    TrackList trackList = (TrackList) data.getData();
+                    TrackList trackList = resultBean.getData();
                     // Drops a response whose day no longer matches the latest request, so an older
                     // day's track is not drawn over the current one.
                     if(trackList.getCategoryId()!=CategoryId){
                         return;
                     }
-                    List<TrackList.PolyLine> pls = trackList.getPolyLineList();
-                    for (int j=0;j<pls.size();j++) {
-                        List<SuperBean> l=new ArrayList<SuperBean>();
+                    List<TrackList.PolyLine> polyLines = trackList.getPolyLineList();
+                    for (int j=0;j<polyLines.size();j++) {
+                        List<SuperBean> linePoints=new ArrayList<SuperBean>();
                         // superBeanList is replaced for each polyline. After the loop it holds
                         // only the last polyline's points, which moveMapToCenter then fits.
                         superBeanList =new ArrayList<SuperBean>();
-                        List<TrackList.Group> pointGroupList = pls.get(j).pointGroupList;
+                        List<TrackList.Group> pointGroupList = polyLines.get(j).pointGroupList;
                         for (int i = 0; i < pointGroupList.size(); i++) {
-                            List<SuperBean> k = pointGroupList.get(i).getPointList();
+                            List<SuperBean> groupPoints = pointGroupList.get(i).getPointList();
 
-                            superBeanList.addAll(k);
-                            l.addAll(k);
+                            superBeanList.addAll(groupPoints);
+                            linePoints.addAll(groupPoints);
                         }
 
                         drawPolyLine(superBeanList);
@@ -791,14 +791,14 @@ public class TrackHomeFragment extends DLazyFragment implements SensorEventListe
             @Override
             public void onSuccess(String result,int type) {
                 if(type==2){
-                    ResultBean data = ResultUtil.getData(result, SuperBean.class);
-                    SuperBean superBean1= (SuperBean) data.getData();
+                    ResultBean<SuperBean> resultBean = ResultUtil.getData(result, SuperBean.class);
+                    SuperBean superBean= resultBean.getData();
                     // The count text is set from a runnable posted with zero delay through
                     // x.task().
                     x.task().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            findTextView(R.id.diary_number).setText(""+superBean1.getCount());
+                            findTextView(R.id.diary_number).setText(""+superBean.getCount());
                         }
                     },0);
 

@@ -7,9 +7,9 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.example.threelibrary.DLazyFragment;
+import com.example.threelibrary.model.Tconstant;
 import com.example.threelibrary.util.EventUtil;
 import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TrIntent;
@@ -62,8 +62,8 @@ public class XiangZhengHomeFragment extends DLazyFragment implements View.OnClic
     protected void onCreateViewLazy(Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.activity_xiangzhen_home);
-        ((LinearLayout) findView(R.id.area_query)).setBackgroundColor(getResources().getColor(R.color.darkMainTransparent30));
-        ((LinearLayout) findView(R.id.search_query)).setBackgroundColor(getResources().getColor(R.color.darkMainTransparent30));
+        findView(R.id.area_query).setBackgroundColor(getResources().getColor(R.color.darkMainTransparent30));
+        findView(R.id.search_query).setBackgroundColor(getResources().getColor(R.color.darkMainTransparent30));
         // Default background. onResumeLazy replaces it whenever a cached wallpaper URL exists.
         TrStatic.setImageViewByUrl(findImageView(R.id.wall_pager_bc), "https://sjbz-fd.zol-img.com.cn/t_s320x510c5/g6/M00/0B/08/ChMkKmHmVQOIQYX5ACDbz6Vx56sAAXtGgCq9xsAINvn824.jpg");
 
@@ -100,7 +100,7 @@ public class XiangZhengHomeFragment extends DLazyFragment implements View.OnClic
         findView(R.id.userInfo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrIntent.toFrameActivity(2003);
+                TrIntent.toFrameActivity(Tconstant.Frame_UserFragment);
             }
         });
 
@@ -116,8 +116,6 @@ public class XiangZhengHomeFragment extends DLazyFragment implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        Intent intent = new Intent();
     }
 
     @Override
