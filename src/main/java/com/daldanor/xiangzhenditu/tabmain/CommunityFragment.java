@@ -31,6 +31,7 @@ import com.example.threelibrary.model.LunBoItemBean;
 import com.example.threelibrary.model.ResultBean;
 import com.example.threelibrary.model.SuperBean;
 import com.example.threelibrary.model.SquareBean;
+import com.example.threelibrary.model.Tconstant;
 import com.example.threelibrary.util.EventUtil;
 import com.example.threelibrary.util.ResultUtil;
 import com.example.threelibrary.util.StringUtils;
@@ -148,14 +149,14 @@ public class CommunityFragment extends DLazyFragment implements View.OnClickList
             }
         });
     }
-    public WebView webViewHelper = null;
+    public WebView bannerWebView = null;
     /**
      * The banner web view must exist before loadAreaBanner runs, because its onSuccess calls
-     * webViewHelper.loadUrl.
+     * bannerWebView.loadUrl.
      */
     public void initWebView() {
-        webViewHelper = new WebView(getActivity());
-        ((LinearLayout) findView(com.daldanor.xiangzhenditu.R.id.webview_wrap)).addView(webViewHelper);
+        bannerWebView = new WebView(getActivity());
+        ((LinearLayout) findView(com.daldanor.xiangzhenditu.R.id.webview_wrap)).addView(bannerWebView);
         findView(com.daldanor.xiangzhenditu.R.id.change_street).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -182,8 +183,8 @@ public class CommunityFragment extends DLazyFragment implements View.OnClickList
      * key. That entry marks an earlier failed publish that must be retried or cancelled first.
      */
     public void startPublish() {
-        String item = BaseApplication.draftCache.get(TrStatic.getUserKey());
-        if (item != null && !item.equals("")) {
+        String draft = BaseApplication.draftCache.get(TrStatic.getUserKey());
+        if (draft != null && !draft.equals("")) {
             TrStatic.Dtoast(getContext(), "有家园发布失败，请重试或取消");
             return;
         }
@@ -196,7 +197,7 @@ public class CommunityFragment extends DLazyFragment implements View.OnClickList
         moreIntent.putExtras(data);
         // The activity is started through the host activity, so result code 3302 reaches the
         // activity's onActivityResult and not this fragment's.
-        getActivity().startActivityForResult(moreIntent, 3302);
+        getActivity().startActivityForResult(moreIntent, Tconstant.REQUEST_CODE_PUBLISH);
     }
 
 
@@ -208,14 +209,14 @@ public class CommunityFragment extends DLazyFragment implements View.OnClickList
         if (findView(com.daldanor.xiangzhenditu.R.id.add_cun) == null) {
             return;
         }
-        List nowFavs = TrStatic.getCunList();
+        List<SuperBean> nowFavs = TrStatic.getCunList();
         if (nowFavs.size() > 0) {
             findView(com.daldanor.xiangzhenditu.R.id.add_cun).setVisibility(View.GONE);
             findView(com.daldanor.xiangzhenditu.R.id.categoryRecyclerView).setVisibility(View.VISIBLE);
             // The title shows only the first favourite's name, e.g. "乡镇地图·" + name. An empty name
             // keeps the previous title.
-            if(StringUtils.isNotEmpty(((SuperBean)nowFavs.get(0)).getName())){
-                findTextView(com.daldanor.xiangzhenditu.R.id.title).setText("乡镇地图·" + ((SuperBean) nowFavs.get(0)).getName());
+            if(StringUtils.isNotEmpty(nowFavs.get(0).getName())){
+                findTextView(com.daldanor.xiangzhenditu.R.id.title).setText("乡镇地图·" + nowFavs.get(0).getName());
             }
 
         } else {
@@ -245,11 +246,11 @@ public class CommunityFragment extends DLazyFragment implements View.OnClickList
                 try {
                     // Parsing happens before clear(), so a parse failure leaves the old categories
                     // in place.
-                    List<LunBoItemBean> plants = ResultUtil.getDataList(result, LunBoItemBean.class).getDataList();
+                    List<LunBoItemBean> categories = ResultUtil.getDataList(result, LunBoItemBean.class).getDataList();
                     categoryItems.clear();
                     // The list is refilled in place because the adapter was built on this same
                     // categoryItems instance.
-                    categoryItems.addAll(plants);
+                    categoryItems.addAll(categories);
 
                     categoryAdapter.refresh(categoryItems);
                     updateCategoryView();
@@ -288,15 +289,15 @@ public class CommunityFragment extends DLazyFragment implements View.OnClickList
                 if(type != 2){
                     return;
                 }
-                ResultBean plants = ResultUtil.getDataList(result, SuperBean.class);
-                if (plants != null) {
-                    if (plants.getDataList().size() > 0) {
-                        String url = BaseApplication.h5Url + "#/pages/street/streetDetailBanner?street_id=" + ((SuperBean) plants.getDataList().get(0)).getStreet_id();
-                        webViewHelper.loadUrl(url);
+                ResultBean<SuperBean> streets = ResultUtil.getDataList(result, SuperBean.class);
+                if (streets != null) {
+                    if (streets.getDataList().size() > 0) {
+                        String url = BaseApplication.h5Url + "#/pages/street/streetDetailBanner?street_id=" + streets.getDataList().get(0).getStreet_id();
+                        bannerWebView.loadUrl(url);
                     }
                 }
                 // With no street there is no area to show or name.
-                if (plants == null || plants.getDataList().size() == 0) {
+                if (streets == null || streets.getDataList().size() == 0) {
                     return;
                 }
                 findView(com.daldanor.xiangzhenditu.R.id.area_wrap).setVisibility(View.VISIBLE);
@@ -304,9 +305,9 @@ public class CommunityFragment extends DLazyFragment implements View.OnClickList
                 // The caption wording depends on instance.reviewed: 1 gives "街景", anything else
                 // gives "风景".
                 if(BaseApplication.instance.reviewed == 1){
-                    findTextView(com.daldanor.xiangzhenditu.R.id.area_name).setText("这是" + ((SuperBean) plants.getDataList().get(0)).getArea() + "的部分街景");
+                    findTextView(com.daldanor.xiangzhenditu.R.id.area_name).setText("这是" + streets.getDataList().get(0).getArea() + "的部分街景");
                 }else{
-                    findTextView(com.daldanor.xiangzhenditu.R.id.area_name).setText("这是" + ((SuperBean) plants.getDataList().get(0)).getArea() + "的部分风景");
+                    findTextView(com.daldanor.xiangzhenditu.R.id.area_name).setText("这是" + streets.getDataList().get(0).getArea() + "的部分风景");
                 }
 
             }
@@ -340,18 +341,17 @@ public class CommunityFragment extends DLazyFragment implements View.OnClickList
                 if (item.getCoverImg() != null) {
                     holder.setNormalImg(R.id.category_img, item.getCoverImg(), CommunityFragment.this.getContext());
                 }
-                Bundle ex1 = new Bundle();
+                Bundle bundle = new Bundle();
                 // The village id is passed as a String, so a numeric id becomes its decimal text.
-                ex1.putString("queryCunId", TrStatic.getNowCunId() + "");
-                TrStatic.MixFunWithBundle(holder, item, ex1);
+                bundle.putString("queryCunId", TrStatic.getNowCunId() + "");
+                TrStatic.MixFunWithBundle(holder, item, bundle);
             }
         });
     }
 
     @Override
     protected View getPreviewLayout(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(com.daldanor.xiangzhenditu.R.layout.layout_preview, container, false);
-        return view;
+        return inflater.inflate(com.daldanor.xiangzhenditu.R.layout.layout_preview, container, false);
     }
 
     boolean firstRun = true;
@@ -437,7 +437,7 @@ public class CommunityFragment extends DLazyFragment implements View.OnClickList
     public void doEvent(EventUtil event) {
         // Event 10010 updates the visibility first, then reloads the categories for the new
         // selection.
-        if (event.getTypeCode() == 10010) {
+        if (event.getTypeCode() == Tconstant.Event_Get_CunList) {
             updateCategoryView();
             loadCategories();
         }

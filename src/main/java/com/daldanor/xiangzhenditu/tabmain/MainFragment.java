@@ -33,6 +33,7 @@ import com.example.threelibrary.model.RemenBean;
 import com.example.threelibrary.model.ResultBean;
 import com.example.threelibrary.model.SquareBean;
 import com.example.threelibrary.model.SuperBean;
+import com.example.threelibrary.model.Tconstant;
 import com.example.threelibrary.model.UmengMsg;
 import com.example.threelibrary.util.Base64Utils;
 import com.example.threelibrary.util.EventUtil;
@@ -112,7 +113,7 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
     public void doEvent(EventUtil event) {
         // Event 10010 refreshes both the village state and the category grid.
         switch (event.getTypeCode()) {
-            case 10010:
+            case Tconstant.Event_Get_CunList:
                 checkCun();
                 getCategroy();
                 break;
@@ -195,7 +196,7 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
                         bundle.putString("title", "个人中心");
                         bundle.putString("isMine", "yes");
                         bundle.putString("queryUuid", model.getUid());
-                        TrIntent.toFrameActivity(2011, bundle);
+                        TrIntent.toFrameActivity(Tconstant.Frame_SpaceFragment, bundle);
                     }
                 });
                 // The village message row stays hidden, from the reset above, unless cunMsg has
@@ -208,7 +209,7 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
                             Bundle bundle = new Bundle();
                             bundle.putString("queryCunId", model.getCunId());
                             bundle.putString("title", model.getCunMsg());
-                            TrIntent.toFrameActivity(2012, bundle);
+                            TrIntent.toFrameActivity(Tconstant.Frame_Cun_Detail, bundle);
                         }
                     });
                 }
@@ -223,7 +224,7 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
                             Bundle bundle = new Bundle();
                             bundle.putString("queryCunId", model.getAddressCunId());
                             bundle.putString("title", model.getAddress());
-                            TrIntent.toFrameActivity(2012, bundle);
+                            TrIntent.toFrameActivity(Tconstant.Frame_Cun_Detail, bundle);
                         }
                     });
                     holder.viewGroup(R.id.address).setOnClickListener(new View.OnClickListener() {
@@ -232,7 +233,7 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
                             Bundle bundle = new Bundle();
                             bundle.putString("queryCunId", model.getAddressCunId());
                             bundle.putString("title", model.getAddress());
-                            TrIntent.toFrameActivity(2012, bundle);
+                            TrIntent.toFrameActivity(Tconstant.Frame_Cun_Detail, bundle);
                         }
                     });
                 }
@@ -259,7 +260,7 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
                     finalPhotoList = new ArrayList<>();
                     for (int i = 0; i < model.getSImages().size(); i++) {
                         Photo photo = new Photo();
-                        photo.setImgUrl(TrStatic.addQiniu((String) model.getSImages().get(i)));
+                        photo.setImgUrl(TrStatic.addQiniu(model.getSImages().get(i)));
                         finalPhotoList.add(photo);
                     }
                 }
@@ -281,7 +282,7 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
                     if (holder.baseRecyclerAdapter == null) {
                         // This reference is captured for the click handler, so the big-image
                         // viewer gets the whole photo list and the tapped position.
-                        List finalPhotoList1 = finalPhotoList;
+                        List viewerPhotos = finalPhotoList;
                         itemRecyclerView.setAdapter((new BaseRecyclerAdapter<Photo>(finalPhotoList) {
 
                             @Override
@@ -299,7 +300,7 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
                                 holder.viewGroup(R.id.image).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        TrStatic.showBigImg(finalPhotoList1, position, (ImageView) holder.viewGroup(R.id.image), itemRecyclerView);
+                                        TrStatic.showBigImg(viewerPhotos, position, (ImageView) holder.viewGroup(R.id.image), itemRecyclerView);
                                     }
                                 });
                             }
@@ -317,13 +318,13 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
                     public void onClick(View v) {
                         // Both branches open SuperDetailActivity with the same id and mId. Only
                         // stype 6 passes fun 1203; every other type passes fun 2.
-                        if (model.getStype() == 6) {
+                        if (model.getStype() == Tconstant.Quanzi_Stype_BaobaoRiji) {
                             Intent intent = new Intent();
                             intent.setClass(getContext(), SuperDetailActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putInt("id", model.getId());
                             bundle.putString("mId", model.getmId());
-                            bundle.putInt("fun", 1203);
+                            bundle.putInt("fun", Tconstant.FUN_BaoBaoRiji);
                             intent.putExtras(bundle);
                             startActivity(intent);
                         } else {
@@ -332,7 +333,7 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
                             Bundle bundle = new Bundle();
                             bundle.putInt("id", model.getId());
                             bundle.putString("mId", model.getmId());
-                            bundle.putInt("fun", 2);
+                            bundle.putInt("fun", Tconstant.FUN_QUANZI);
                             intent.putExtras(bundle);
                             startActivity(intent);
                         }
@@ -366,17 +367,17 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
                 }
                 // stype 1 is video, 3 is image-text, and 4 is an album-linked article. Any other
                 // value hides the video, image and album sections together.
-                if (model.getStype() == 1) {
+                if (model.getStype() == Tconstant.Quanzi_Stype_Shipin) {
                     // 视频
                     holder.setNormalImg(R.id.video, model.getCover(), getContext());
                     holder.viewGroup(R.id.album_detail).setVisibility(View.GONE);
                     holder.viewGroup(R.id.img_wrap).setVisibility(View.GONE);
-                } else if (model.getStype() == 3) {
+                } else if (model.getStype() == Tconstant.Quanzi_Stype_Imgs) {
                     // 图文
                     holder.viewGroup(R.id.zuopin_wrap).setVisibility(View.GONE);
                     holder.viewGroup(R.id.album_detail).setVisibility(View.GONE);
                     holder.viewGroup(R.id.img_wrap).setVisibility(View.VISIBLE);
-                } else if (model.getStype() == 4) {
+                } else if (model.getStype() == Tconstant.Quanzi_Stype_Photos) {
                     // 相册关联文章
                     holder.viewGroup(R.id.zuopin_wrap).setVisibility(View.GONE);
                     if (StringUtils.isNotEmpty(model.getAlbumMsg())) {
@@ -391,7 +392,7 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
                             bundle.putString("albumMId", model.getAlbumMId());
                             bundle.putInt("fun", model.getAlbumFun());
                             bundle.putString("cunId", model.getAlbumCunId());
-                            TrIntent.toFrameActivity(2010, bundle);
+                            TrIntent.toFrameActivity(Tconstant.Frame_PhotosList, bundle);
                         }
                     });
                 } else {
@@ -623,7 +624,6 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
                 break;
             case R.id.add_cun:
                 intent.setClass(thisActivity, StartServiceActivity.class);
-                intent.setClass(thisActivity, StartServiceActivity.class);
                 break;
             case R.id.submit_button:
                 intent.setClass(thisActivity, StartServiceActivity.class);
@@ -836,8 +836,7 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
 
         @Override
         public int getCount() {
-            int size = mTopicDataList == null ? 0 : mTopicDataList.size();
-            return size;
+            return mTopicDataList == null ? 0 : mTopicDataList.size();
         }
 
         @Override
@@ -861,7 +860,6 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
             int screenWidth = ScreenUtils.getScreenWidth();
             float h = (28 * screenWidth) / 75;
             ImageView mImageView = (ImageView) view.findViewById(R.id.item_find_top_image);
-            int abc = position % 5;
             Static.setImageViewByUrl(mImageView, url);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(screenWidth, (int) h);
             mImageView.setLayoutParams(layoutParams);
@@ -871,18 +869,18 @@ public class MainFragment extends DLazyFragment implements View.OnClickListener 
                     // Position is checked again at click time, because getLunbo can replace the
                     // list after this page was built.
                     if (position < mTopicDataList.size()) {
-                        LunBoItemBean sbean = mTopicDataList.get(position);
+                        LunBoItemBean banner = mTopicDataList.get(position);
                         // A "video" banner opens the player with the RemenBean parsed from
                         // resultJson. An "other" banner starts the activity named in its
                         // bundleExtra.
-                        if (sbean.getContentType().equals("video")) {
-                            TrIntent.toVideo(ResultUtil.getData(sbean.getResultJson(), RemenBean.class).getData());
+                        if (banner.getContentType().equals("video")) {
+                            TrIntent.toVideo(ResultUtil.getData(banner.getResultJson(), RemenBean.class).getData());
                         }
-                        if (sbean.getContentType().equals("other")) {
+                        if (banner.getContentType().equals("other")) {
                             //如果是活动页面
-                            String ss = sbean.getBundleExtra();
+                            String bundleExtra = banner.getBundleExtra();
                             try {
-                                ResultBean<UmengMsg> msg = ResultUtil.getData(ss, UmengMsg.class);
+                                ResultBean<UmengMsg> msg = ResultUtil.getData(bundleExtra, UmengMsg.class);
                                 Intent intent = new Intent(getContext(), Class.forName(msg.getData().getActivity()));
                                 Bundle bundle = new Bundle();
                                 for (Map.Entry<String, String> entry : msg.getData().getBundle().entrySet()) {

@@ -14,6 +14,7 @@ import com.example.threelibrary.DLazyFragment;
 import com.example.threelibrary.adapter.BaseRecyclerAdapter;
 import com.example.threelibrary.adapter.SmartViewHolder;
 import com.example.threelibrary.detail.SuperDetailActivity;
+import com.example.threelibrary.model.Tconstant;
 import com.example.threelibrary.util.ResultUtil;
 import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TrStatic;
@@ -88,14 +89,14 @@ public class MessageFragment extends DLazyFragment {
     private void load() {
         RequestParams params = TrStatic.getParams(api);
         params.addQueryStringParameter("page", String.valueOf(page));
-        final int loading = page;
+        final int requestedPage = page;
         TrStatic.getWebData(params, new TrStatic.XCallBack() {
             @Override
             public void onSuccess(String result, int type) {
                 ResultUtil<Row> answer = ResultUtil.getDataList(result, Row.class);
                 // A refused list (e.g. nobody signed in) shows why in the title.
                 findTextView(R.id.title).setText(answer.getTypeCode() == 1 ? title : title + " · " + answer.getMsg());
-                if (loading == 1) {
+                if (requestedPage == 1) {
                     adapter.refresh(answer.getDataList());
                 } else if (type == 2) {
                     adapter.loadMore(answer.getDataList());
@@ -128,7 +129,7 @@ public class MessageFragment extends DLazyFragment {
         if (StringUtils.isNotEmpty(model.postMId)) {
             Intent intent = new Intent(thisActivity, SuperDetailActivity.class);
             intent.putExtra("mId", model.postMId);
-            intent.putExtra("fun", 2);
+            intent.putExtra("fun", Tconstant.FUN_QUANZI);
             startActivity(intent);
         }
     }

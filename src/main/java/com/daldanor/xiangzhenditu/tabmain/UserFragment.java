@@ -26,6 +26,7 @@ import com.example.threelibrary.history.VideoHistoryActivity;
 import com.example.threelibrary.login.InfoActivity;
 import com.example.threelibrary.login.SettingActivity;
 import com.example.threelibrary.model.ResultBean;
+import com.example.threelibrary.model.Tconstant;
 import com.example.threelibrary.model.UpdateBean;
 import com.example.threelibrary.model.UserInfo;
 import com.example.threelibrary.util.Base64Utils;
@@ -111,8 +112,7 @@ public class UserFragment extends LazyFragment {
 
     @Override
     protected View getPreviewLayout(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.layout_preview, container, false);
-        return view;
+        return inflater.inflate(R.layout.layout_preview, container, false);
     }
 
     @Override
@@ -146,12 +146,12 @@ public class UserFragment extends LazyFragment {
      * the previous account.
      */
     @Subscribe
-    public void onEvent(EventUtil Event) {
-        if ("loginout".equals(Event.getMsg())) {
+    public void onEvent(EventUtil event) {
+        if ("loginout".equals(event.getMsg())) {
             userInfo = new UserInfo();
             initData();
         }
-        if ("Cancel".equals(Event.getMsg())) {
+        if ("Cancel".equals(event.getMsg())) {
             userInfo = new UserInfo();
             initData();
         }
@@ -260,9 +260,9 @@ public class UserFragment extends LazyFragment {
             @Override
             public void onClick(View v) {
                 try {
-                    String mAddress = "market://details?id=" + getContext().getPackageName();
+                    String marketUri = "market://details?id=" + getContext().getPackageName();
                     Intent marketIntent = new Intent("android.intent.action.VIEW");
-                    marketIntent.setData(Uri.parse(mAddress));
+                    marketIntent.setData(Uri.parse(marketUri));
                     getContext().startActivity(marketIntent);
                 } catch (Exception e) {
                     Logger.d(e);
@@ -294,7 +294,7 @@ public class UserFragment extends LazyFragment {
                 // Passed as the string "yes", not as a boolean.
                 bundle.putString("isMine", "yes");
                 bundle.putString("queryUuid", TrStatic.getUuid());
-                TrIntent.toFrameActivity(2011, bundle);
+                TrIntent.toFrameActivity(Tconstant.Frame_SpaceFragment, bundle);
             }
         });
         user_pri.setOnClickListener(new View.OnClickListener() {
@@ -344,12 +344,12 @@ public class UserFragment extends LazyFragment {
             public void onClick(View v) {
                 RequestParams requestParams = TrStatic.getParams(TrStatic.API + "/appUpdate");
                 HttpHeaders headers = TrStatic.getAppUploadHeaders();
-                String str = requestParams.toString();
+                String requestUrl = requestParams.toString();
                 AllenVersionChecker
                         .getInstance()
                         .requestVersion()
                         .setHttpHeaders(headers)
-                        .setRequestUrl(str)
+                        .setRequestUrl(requestUrl)
                         .request(new RequestVersionListener() {
                             @Override
                             public UIData onRequestVersionSuccess(DownloadBuilder downloadBuilder, String result) {
@@ -506,8 +506,8 @@ public class UserFragment extends LazyFragment {
             public void onSuccess(String result, int id) {
                 // Only the first element is used. An empty list throws here, before anything is
                 // stored or rendered.
-                ResultBean resultBean = (ResultBean) ResultUtil.getDataList(result, UserInfo.class);
-                userInfo = (UserInfo) resultBean.getDataList().get(0);
+                ResultBean<UserInfo> resultBean = ResultUtil.getDataList(result, UserInfo.class);
+                userInfo = resultBean.getDataList().get(0);
                 // Stored before the re-render message is posted, so the saved "userinfo" bean
                 // matches what the header will show.
                 SharedPreferenceUtil.putBean(getContext(), "userinfo", userInfo);
