@@ -34,7 +34,7 @@ public class SearchCategoryActivity extends DActivity {
         setContentView(R.layout.activity_feed_search);
         titleBar = "搜索分类";
         Minit(this);
-        keyword = (EditText) findViewById(R.id.search_keyword);
+        keyword = findViewById(R.id.search_keyword);
         keyword.setHint("输入分类名");
         findViewById(R.id.search_go).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -42,7 +42,7 @@ public class SearchCategoryActivity extends DActivity {
                 show();
             }
         });
-        RecyclerView list = (RecyclerView) findViewById(R.id.search_list);
+        RecyclerView list = findViewById(R.id.search_list);
         list.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
         list.setAdapter(adapter = new BaseRecyclerAdapter<LunBoItemBean>(categories) {
             @Override

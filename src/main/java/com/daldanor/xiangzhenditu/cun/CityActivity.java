@@ -20,6 +20,7 @@ import com.example.threelibrary.model.RemenBean;
 import com.example.threelibrary.model.ResultBean;
 import com.example.threelibrary.model.SquareBean;
 import com.example.threelibrary.model.SuperBean;
+import com.example.threelibrary.model.Tconstant;
 import com.example.threelibrary.present.MusicPresent;
 import com.daldanor.xiangzhenditu.search.SearchParentActivity;
 import com.example.threelibrary.util.EventUtil;
@@ -48,14 +49,14 @@ public class CityActivity extends MActivity {
     public TextView title;
     private LinearLayoutManager linearLayoutManager;
     private TitlePrimary hotList, haveInTitle;
-    private BaseRecyclerAdapter<SuperBean> joinAapter;
+    private BaseRecyclerAdapter<SuperBean> joinAdapter;
     private WrapRecyclerView joinRecyclerView;
 
     public boolean status;
     private String name;
     private WrapRecyclerView categoryRecyclerView;
-    private String xima_name;
-    private BaseRecyclerAdapter<SquareBean> historySquareAapter;
+    private String provinceName;
+    private BaseRecyclerAdapter<SquareBean> historySquareAdapter;
     private int CategoryId;
     private WrapRecyclerView historyRecyclerView;
     private BaseRecyclerAdapter<SuperBean> categoryAdapter;
@@ -78,7 +79,7 @@ public class CityActivity extends MActivity {
     public void doEvent(EventUtil event) {
         // Event 10009 closes this screen. super.doEvent still runs afterwards, so the base class
         // handles every event, including this one.
-        if (event.getTypeCode() == 10009) {
+        if (event.getTypeCode() == Tconstant.Event_Choose_IN_CUN) {
             finish();
         }
         super.doEvent(event);
@@ -93,12 +94,12 @@ public class CityActivity extends MActivity {
         setContentView(R.layout.activity_search_province);
         hasEvenBus = true;
         Minit(this, false);
-        // The title extra is optional. Without a bundle, xima_name stays null.
+        // The title extra is optional. Without a bundle, provinceName stays null.
         if (null != paramBundle) {
-            xima_name = paramBundle.getString("title");
+            provinceName = paramBundle.getString("title");
         }
         // The adapters are created before getData starts, so the network callbacks always find
-        // categoryAdapter and joinAapter in place.
+        // categoryAdapter and joinAdapter in place.
         initCategoryRecyclerView();
         initJoinRecyclerView();
         inithistorySquareRecyclerView();
@@ -108,7 +109,7 @@ public class CityActivity extends MActivity {
         // The recent-circle section starts hidden. Only a getCategroy reply with at least one item
         // shows it.
         findViewById(R.id.recentLayout).setVisibility(View.GONE);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         TrStatic.noRefresh(refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
@@ -137,7 +138,7 @@ public class CityActivity extends MActivity {
     }
 
     public void initSearch() {
-        commonTitleBar = (CommonTitleBar) findViewById(R.id.commonTitleBar);
+        commonTitleBar = findViewById(R.id.commonTitleBar);
         // The search box is made unfocusable so no keyboard opens here. Tapping it starts
         // SearchParentActivity instead.
         if (commonTitleBar.etSearchHint != null) {
@@ -200,7 +201,7 @@ public class CityActivity extends MActivity {
     }
 
     public void initCategoryRecyclerView() {
-        categoryRecyclerView = (WrapRecyclerView) findViewById(R.id.categoryRecyclerView);
+        categoryRecyclerView = findViewById(R.id.categoryRecyclerView);
         categoryRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // A one-column staggered grid, which lays out as a plain vertical list.
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
@@ -239,12 +240,12 @@ public class CityActivity extends MActivity {
     }
 
     public void initJoinRecyclerView() {
-        joinRecyclerView = (WrapRecyclerView) findViewById(R.id.joinRecyclerView);
+        joinRecyclerView = findViewById(R.id.joinRecyclerView);
         joinRecyclerView.setItemAnimator(new DefaultItemAnimator());
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         // 设置RecyclerView 布局
         joinRecyclerView.setLayoutManager(layoutManager);
-        joinRecyclerView.setAdapter(joinAapter = new BaseRecyclerAdapter<SuperBean>(joinCollection) {
+        joinRecyclerView.setAdapter(joinAdapter = new BaseRecyclerAdapter<SuperBean>(joinCollection) {
             @Override
             protected int getMyItemViewType(SuperBean model) {
                 return R.layout.item_category;
@@ -262,7 +263,7 @@ public class CityActivity extends MActivity {
                     public void onClick(View view) {
                         // Tapping a recent circle posts event 10008 with that item instead of
                         // opening a screen.
-                        sendEvent(10008, model);
+                        sendEvent(Tconstant.Event_Choose_Category, model);
                     }
                 });
             }
@@ -271,12 +272,12 @@ public class CityActivity extends MActivity {
     }
 
     public void inithistorySquareRecyclerView() {
-        historyRecyclerView = (WrapRecyclerView) findViewById(R.id.historyRecyclerView);
+        historyRecyclerView = findViewById(R.id.historyRecyclerView);
         historyRecyclerView.setItemAnimator(new DefaultItemAnimator());
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         // 设置RecyclerView 布局
         historyRecyclerView.setLayoutManager(layoutManager);
-        historyRecyclerView.setAdapter(historySquareAapter = new BaseRecyclerAdapter<SquareBean>(historySquareCollection) {
+        historyRecyclerView.setAdapter(historySquareAdapter = new BaseRecyclerAdapter<SquareBean>(historySquareCollection) {
             @Override
             protected int getMyItemViewType(SquareBean model) {
                 return R.layout.item_textview_grey;
@@ -295,7 +296,7 @@ public class CityActivity extends MActivity {
                         // to 2.
                         b.putInt("id", model.getId());
                         b.putString("mId", model.getmId());
-                        b.putInt("fun", 2);
+                        b.putInt("fun", Tconstant.FUN_QUANZI);
                         intent.putExtras(b);
                         startActivity(intent);
                     }
@@ -320,7 +321,6 @@ public class CityActivity extends MActivity {
             collection.clear();
             collection.addAll(data);
             mAdapter.refresh(collection);
-            int num = data.size();
         } else {
             collection.addAll(data);
             mAdapter.loadMore(data);
@@ -344,7 +344,7 @@ public class CityActivity extends MActivity {
                 joinCollection.clear();
 
                 joinCollection.addAll(data);
-                joinAapter.refresh(joinCollection);
+                joinAdapter.refresh(joinCollection);
                 if (data.size() > 0) {
                     findViewById(R.id.recentLayout).setVisibility(View.VISIBLE);
                 } else {
@@ -421,11 +421,11 @@ public class CityActivity extends MActivity {
                 // refreshed with that same object. no_liulan is shown only when that list is
                 // empty.
                 historySquareCollection = dataList.getDataList();
-                historySquareAapter.refresh(historySquareCollection);
+                historySquareAdapter.refresh(historySquareCollection);
                 if (historySquareCollection.size() == 0) {
-                    ((TextView) (findViewById(R.id.no_liulan))).setVisibility(View.VISIBLE);
+                    findViewById(R.id.no_liulan).setVisibility(View.VISIBLE);
                 } else {
-                    ((TextView) (findViewById(R.id.no_liulan))).setVisibility(View.GONE);
+                    findViewById(R.id.no_liulan).setVisibility(View.GONE);
                 }
             }
 

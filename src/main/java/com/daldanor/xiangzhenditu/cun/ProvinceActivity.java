@@ -14,6 +14,7 @@ import com.allen.library.SuperTextView;
 import com.example.threelibrary.adapter.BaseRecyclerAdapter;
 import com.example.threelibrary.adapter.SmartViewHolder;
 import com.example.threelibrary.model.SuperBean;
+import com.example.threelibrary.model.Tconstant;
 import com.example.threelibrary.search.SearchParentBaseActivity;
 import com.example.threelibrary.util.EventUtil;
 import com.example.threelibrary.util.ResultUtil;
@@ -180,7 +181,7 @@ public class ProvinceActivity extends MActivity {
     public void initTitleBar(){
 
 
-        commonTitleBar = (CommonTitleBar) findViewById(R.id.commonTitleBar);
+        commonTitleBar = findViewById(R.id.commonTitleBar);
         commonTitleBar.setVisibility(View.GONE);
         findViewById(R.id.toolbar).setVisibility(View.VISIBLE);
 
@@ -243,7 +244,7 @@ public class ProvinceActivity extends MActivity {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
 
-                bundle.putInt("categoryTypes", 10002);
+                bundle.putInt("categoryTypes", Tconstant.Category_In_Cun);
 
                 intent.putExtras(bundle);
                 intent.setClass(thisActivity, SearchParentBaseActivity.class);
@@ -257,7 +258,7 @@ public class ProvinceActivity extends MActivity {
     public void doEvent(EventUtil event) {
 
         // Event 10009 closes this screen, and the event is still passed on to super.
-        if (event.getTypeCode()  == 10009) {
+        if (event.getTypeCode()  == Tconstant.Event_Choose_IN_CUN) {
             finish();
         }
         super.doEvent(event);
@@ -288,7 +289,7 @@ public class ProvinceActivity extends MActivity {
 
 
 
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         TrStatic.initRefreshLayout(refreshLayout);
 
 
@@ -308,8 +309,7 @@ public class ProvinceActivity extends MActivity {
                     refreshlayout.finishLoadMoreWithNoMoreData();
                     return;
                 }
-                int xx = page + 1;
-                page = xx;
+                page++;
 
                 requestProvinces();
 

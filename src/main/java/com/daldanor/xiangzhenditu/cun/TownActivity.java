@@ -16,6 +16,7 @@ import com.allen.library.SuperTextView;
 import com.example.threelibrary.adapter.BaseRecyclerAdapter;
 import com.example.threelibrary.adapter.SmartViewHolder;
 import com.example.threelibrary.model.SuperBean;
+import com.example.threelibrary.model.Tconstant;
 import com.example.threelibrary.search.SearchParentBaseActivity;
 import com.example.threelibrary.util.EventUtil;
 import com.example.threelibrary.util.ResultUtil;
@@ -112,7 +113,7 @@ public class TownActivity extends XingZhengAcitivty {
      * Has to run before reload, since the request callback calls adapter, which is created here.
      */
     public void initRecyclerView(){
-        recyclerView = (WrapRecyclerView) findViewById(R.id.categoryRecyclerView);
+        recyclerView = findViewById(R.id.categoryRecyclerView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // A single span, vertical: a one-column list.
         StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
@@ -159,7 +160,7 @@ public class TownActivity extends XingZhengAcitivty {
      * accepting text.
      */
     public void initTitleBar(){
-        commonTitleBar=(CommonTitleBar)findViewById(R.id.commonTitleBar);
+        commonTitleBar=findViewById(R.id.commonTitleBar);
         TextView searchView = commonTitleBar.etSearchHint;
         if(searchView!=null){
             searchView.setHint("搜索");
@@ -221,7 +222,7 @@ public class TownActivity extends XingZhengAcitivty {
     public void doEvent(EventUtil busEvent) {
         // Code 10009 finishes this screen. The event is still passed to the base handler
         // afterwards.
-        if(busEvent.getTypeCode()== 10009){
+        if(busEvent.getTypeCode()== Tconstant.Event_Choose_IN_CUN){
             finish();
         }
         super.doEvent(busEvent);
@@ -245,7 +246,7 @@ public class TownActivity extends XingZhengAcitivty {
         // Creates the adapter before the first request can answer.
         initRecyclerView();
         findTextView(R.id.choose_text).setText("请选择乡镇");
-        refreshLayout= (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout= findViewById(R.id.refreshLayout);
         TrStatic.initRefreshLayout(refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override

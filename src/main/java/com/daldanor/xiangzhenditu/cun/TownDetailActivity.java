@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.view.View;
 import android.view.Window;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -18,6 +17,7 @@ import com.example.threelibrary.BaseApplication;
 import com.example.threelibrary.adapter.BaseRecyclerAdapter;
 import com.example.threelibrary.adapter.SmartViewHolder;
 import com.example.threelibrary.model.SuperBean;
+import com.example.threelibrary.model.Tconstant;
 import com.example.threelibrary.search.SearchParentBaseActivity;
 import com.example.threelibrary.util.EventUtil;
 import com.example.threelibrary.util.ResultUtil;
@@ -82,10 +82,10 @@ public class TownDetailActivity extends XingZhengAcitivty {
                 // recentLayout shows only when at least one item came back. An empty result hides
                 // the section.
                 if(xiangList.size()>0){
-                    ((LinearLayout) findViewById(R.id.recentLayout)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.recentLayout).setVisibility(View.VISIBLE);
 
                 }else{
-                    ((LinearLayout) findViewById(R.id.recentLayout)).setVisibility(View.GONE);
+                    findViewById(R.id.recentLayout).setVisibility(View.GONE);
                 }
             }
 
@@ -159,7 +159,7 @@ public class TownDetailActivity extends XingZhengAcitivty {
      * Must precede the first reload, because the response handler uses adapter.
      */
     public void initRecyclerView(){
-        recyclerView = (WrapRecyclerView) findViewById(R.id.categoryRecyclerView);
+        recyclerView = findViewById(R.id.categoryRecyclerView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -207,7 +207,7 @@ public class TownDetailActivity extends XingZhengAcitivty {
         recyclerView.setAdapter(adapter);
         // The recent section's list (recentLayout), bound like CityActivity's recent circles: a row
         // sends 10008 with its item. loadRecent refreshes it on load-more.
-        WrapRecyclerView recentRecyclerView = (WrapRecyclerView) findViewById(R.id.joinRecyclerView);
+        WrapRecyclerView recentRecyclerView = findViewById(R.id.joinRecyclerView);
         recentRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         recentRecyclerView.setAdapter(recentAdapter = new BaseRecyclerAdapter<SuperBean>(recentList) {
             @Override
@@ -224,7 +224,7 @@ public class TownDetailActivity extends XingZhengAcitivty {
                 helper.viewGroup(com.example.threelibrary.R.id.parent).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        sendEvent(10008, item);
+                        sendEvent(Tconstant.Event_Choose_Category, item);
                     }
                 });
             }
@@ -236,7 +236,7 @@ public class TownDetailActivity extends XingZhengAcitivty {
 	 * input.
 	 */
 	public void initTitleBar(){
-        commonTitleBar=(CommonTitleBar)findViewById(R.id.commonTitleBar);
+        commonTitleBar=findViewById(R.id.commonTitleBar);
         TextView searchView = commonTitleBar.etSearchHint;
         if(searchView!=null){
             searchView.setHint("搜索");
@@ -297,7 +297,7 @@ public class TownDetailActivity extends XingZhengAcitivty {
     @Override
     public void doEvent(EventUtil busEvent) {
         // Code 10009 closes this screen, and the event still goes on to the base handler.
-        if(busEvent.getTypeCode()== 10009){
+        if(busEvent.getTypeCode()== Tconstant.Event_Choose_IN_CUN){
             finish();
         }
         super.doEvent(busEvent);
@@ -328,7 +328,7 @@ public class TownDetailActivity extends XingZhengAcitivty {
         findTextView(R.id.choose_text).setText("请选择乡镇");
         // The prompt text is set and then hidden, so choose_text never shows here.
         findTextView(R.id.choose_text).setVisibility(View.GONE);
-        refreshLayout= (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout= findViewById(R.id.refreshLayout);
         TrStatic.initRefreshLayout(refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override

@@ -17,6 +17,7 @@ import com.example.threelibrary.BaseApplication;
 import com.example.threelibrary.adapter.BaseRecyclerAdapter;
 import com.example.threelibrary.adapter.SmartViewHolder;
 import com.example.threelibrary.model.SuperBean;
+import com.example.threelibrary.model.Tconstant;
 import com.example.threelibrary.search.SearchParentBaseActivity;
 import com.example.threelibrary.util.EventUtil;
 import com.example.threelibrary.util.ResultUtil;
@@ -117,7 +118,7 @@ public class XianActivity extends XingZhengAcitivty {
      * assigned here.
      */
     public void initRecyclerView(){
-        recyclerView = (WrapRecyclerView) findViewById(R.id.categoryRecyclerView);
+        recyclerView = findViewById(R.id.categoryRecyclerView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // One span in vertical orientation gives a single-column list.
         StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
@@ -182,7 +183,7 @@ public class XianActivity extends XingZhengAcitivty {
 	 * SearchParentBaseActivity instead of taking typed input.
 	 */
 	public void initTitleBar(){
-        commonTitleBar=(CommonTitleBar)findViewById(R.id.commonTitleBar);
+        commonTitleBar=findViewById(R.id.commonTitleBar);
         TextView searchView = commonTitleBar.etSearchHint;
         // The hint and focus settings apply only when the title bar has a search view.
         if(searchView!=null){
@@ -245,7 +246,7 @@ public class XianActivity extends XingZhengAcitivty {
     public void doEvent(EventUtil busEvent) {
         // A bus event with code 10009 closes this screen. Every event, that one included, still
         // reaches the base handler.
-        if(busEvent.getTypeCode()== 10009){
+        if(busEvent.getTypeCode()== Tconstant.Event_Choose_IN_CUN){
             finish();
         }
         super.doEvent(busEvent);
@@ -269,7 +270,7 @@ public class XianActivity extends XingZhengAcitivty {
         }
         // The adapter must exist before reload sends the first request.
         initRecyclerView();
-        refreshLayout= (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout= findViewById(R.id.refreshLayout);
         TrStatic.initRefreshLayout(refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override

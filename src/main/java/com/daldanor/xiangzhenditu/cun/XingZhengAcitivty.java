@@ -60,48 +60,48 @@ public class XingZhengAcitivty  extends MActivity {
         TrStatic.getWebData(params, new TrStatic.XCallBack() {
             @Override
             public void onSuccess(String result, int type) {
-                ResultBean m1 = ResultUtil.getData(result, SuperBean.class);
+                ResultBean<SuperBean> resultBean = ResultUtil.getData(result, SuperBean.class);
 
                 // This message means there is no boundary. The camera goes to the area's point at
                 // zoom 15 with a notice and a marker, and the method returns before any polygon
                 // code. Two specific mIds use zoom 4 or 14 and show no notice.
-                if ("没有找到乡镇边界".equals(m1.getMsg())) {
-                    LatLng a1 = TrStatic.toLatLng(((SuperBean)m1.getData()).getLat(), ((SuperBean)m1.getData()).getLng());
-                    CameraPosition.Builder build3 = new CameraPosition.Builder();
-                    CameraPosition s4= build3.target(a1).zoom(15f).build();
+                if ("没有找到乡镇边界".equals(resultBean.getMsg())) {
+                    LatLng point = TrStatic.toLatLng(resultBean.getData().getLat(), resultBean.getData().getLng());
+                    CameraPosition.Builder builder = new CameraPosition.Builder();
+                    CameraPosition position= builder.target(point).zoom(15f).build();
                     boolean needShowNotice = true;
-                    if ("71fa2b827212d78b".equals(((SuperBean)m1.getData()).getmId())) {
-                        s4= build3.target(a1).zoom(4f).build();
+                    if ("71fa2b827212d78b".equals(resultBean.getData().getmId())) {
+                        position= builder.target(point).zoom(4f).build();
                         needShowNotice = false;
                     }
-                    if ("71fa2b827212d78e".equals(((SuperBean)m1.getData()).getmId())) {
-                        s4= build3.target(a1).zoom(14f).build();
+                    if ("71fa2b827212d78e".equals(resultBean.getData().getmId())) {
+                        position= builder.target(point).zoom(14f).build();
                         needShowNotice = false;
                     }
-                    map.animateCamera(CameraUpdateFactory.newCameraPosition(s4));
+                    map.animateCamera(CameraUpdateFactory.newCameraPosition(position));
                     if (needShowNotice) {
                         TrStatic.Dtoast("暂时没有该乡镇边界，已为你定位到该乡镇位置");
                     }
-                    map.addMarker(new MarkerOptions().position(a1)
-                            .title(((SuperBean)m1.getData()).getName())
-                            .snippet(((SuperBean)m1.getData()).getName()));
+                    map.addMarker(new MarkerOptions().position(point)
+                            .title(resultBean.getData().getName())
+                            .snippet(resultBean.getData().getName()));
                     return;
                 }
-                SuperBean villageInfoBean = (SuperBean)m1.getData();
+                SuperBean villageInfoBean = resultBean.getData();
 
-                String str = villageInfoBean.getPolyline();
+                String polyline = villageInfoBean.getPolyline();
                 LatLngBounds.Builder bounds = new LatLngBounds.Builder();
-                if (!StringUtils.isEmpty(str)) {
+                if (!StringUtils.isEmpty(polyline)) {
 
                     // Polygons are separated by "|", points by ";", each point written as "lng,lat"
-                    String[] allTitles = str.split("\\|");
-                    for(int j = 0; j < allTitles.length; j++){
+                    String[] polygons = polyline.split("\\|");
+                    for(int j = 0; j < polygons.length; j++){
                         List<LatLng> list = new ArrayList<>();
 
                         PolygonOptions polygonOptions= new PolygonOptions();
-                        String[] title = allTitles[j].split(";");
-                        for(int i = 0; i < title.length; i++){
-                            String[] latLng = title[i].split(",");
+                        String[] points = polygons[j].split(";");
+                        for(int i = 0; i < points.length; i++){
+                            String[] latLng = points[i].split(",");
                             // A piece with no comma, such as an empty piece between two ";", is
                             // skipped so that index 1 is never read.
                             if (latLng.length == 1) {
@@ -127,8 +127,8 @@ public class XingZhengAcitivty  extends MActivity {
                 // For this name the fitted bounds are ignored. The camera keeps its current centre
                 // and zooms out to 3.
                 if ("其他位置".equals(villageInfoBean.getName())) {
-                    CameraPosition s4 = new CameraPosition.Builder().target(map.getCameraPosition().target).zoom(3f).build();
-                    map.animateCamera(CameraUpdateFactory.newCameraPosition(s4));
+                    CameraPosition position = new CameraPosition.Builder().target(map.getCameraPosition().target).zoom(3f).build();
+                    map.animateCamera(CameraUpdateFactory.newCameraPosition(position));
                 } else {
 
                     map.animateCamera(cameraUpdate);
@@ -161,7 +161,7 @@ public class XingZhengAcitivty  extends MActivity {
         map = mapView.getMap();
         // Rotation is turned off so the map stays north-up.
         map.getUiSettings().setRotateGesturesEnabled(false);
-        scrollView = (LockableNestedScrollView) findViewById(R.id.scrollView);
+        scrollView = findViewById(R.id.scrollView);
         scrollView.setScrollingEnabled(true);
 
         // Must run after map is assigned, because the response handler draws on map.

@@ -15,6 +15,7 @@ import com.example.threelibrary.DActivity;
 import com.example.threelibrary.adapter.BaseRecyclerAdapter;
 import com.example.threelibrary.adapter.SmartViewHolder;
 import com.example.threelibrary.model.SuperBean;
+import com.example.threelibrary.model.Tconstant;
 import com.example.threelibrary.util.EventUtil;
 import com.example.threelibrary.util.ResultUtil;
 import com.example.threelibrary.util.TrStatic;
@@ -41,7 +42,7 @@ public class StartServiceActivity extends DActivity implements AdapterView.OnIte
         titleBar = "加入乡镇";
         hasEvenBus = true;
         Minit(this);
-        final EditText keyword = (EditText) findViewById(R.id.search_keyword);
+        final EditText keyword = findViewById(R.id.search_keyword);
         keyword.setHint("输入乡镇或村的名字");
         findViewById(R.id.search_go).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,7 +57,7 @@ public class StartServiceActivity extends DActivity implements AdapterView.OnIte
                 startActivity(new Intent(thisActivity, ProvinceActivity.class));
             }
         });
-        RecyclerView list = (RecyclerView) findViewById(R.id.search_list);
+        RecyclerView list = findViewById(R.id.search_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter = new BaseRecyclerAdapter<SuperBean>(found, this) {
             @Override
@@ -106,7 +107,7 @@ public class StartServiceActivity extends DActivity implements AdapterView.OnIte
                 ResultUtil<SuperBean> answer = ResultUtil.getData(result, SuperBean.class);
                 TrStatic.Dtoast(answer.getMsg());
                 if (answer.getTypeCode() == 1) {
-                    sendEvent(10009);
+                    sendEvent(Tconstant.Event_Choose_IN_CUN);
                 }
             }
         });
@@ -114,7 +115,7 @@ public class StartServiceActivity extends DActivity implements AdapterView.OnIte
 
     @Override
     public void doEvent(EventUtil eventUtil) {
-        if (eventUtil.getTypeCode() == 10009) {
+        if (eventUtil.getTypeCode() == Tconstant.Event_Choose_IN_CUN) {
             finish();
         }
     }
