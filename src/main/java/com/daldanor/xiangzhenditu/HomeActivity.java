@@ -29,6 +29,7 @@ import com.example.threelibrary.circle.SquareFragment;
 import com.example.threelibrary.model.MenuCategory;
 import com.example.threelibrary.model.ResultBean;
 import com.example.threelibrary.model.SuperBean;
+import com.example.threelibrary.model.Tconstant;
 import com.example.threelibrary.model.XimaMp3;
 import com.example.threelibrary.receiver.UpushRecevier;
 import com.example.threelibrary.util.DisplayUtil;
@@ -128,19 +129,19 @@ public class HomeActivity extends MActivity {
     public void doEvent(EventUtil event) {
         // Codes 10009, 100041 and 10004 reload the cun list and then still pass on to the base
         // handler. Code 10014 also falls through after opening ProvinceActivity.
-        if (event.getTypeCode() == 10009 || event.getTypeCode() == 100041 || event.getTypeCode() == 10004) {
+        if (event.getTypeCode() == Tconstant.Event_Choose_IN_CUN || event.getTypeCode() == Tconstant.Event_Login_Out || event.getTypeCode() == Tconstant.Event_Login) {
             getCunList();
         }
-        if(event.getTypeCode()==10014){
+        if(event.getTypeCode()==Tconstant.Event_Uni_APP_Open_InCun){
             startActivity(new Intent().setClass(thisActivity,ProvinceActivity.class));
         }
         // Code 2003 starts the location service again and is consumed here.
-        if(event.getTypeCode() == 2003){
+        if(event.getTypeCode() == Tconstant.Other_Msg_StartLocation){
             TrStatic.startServiceAll(locationIntentService);
             return;
         }
         // Code 2002 stops the location service and is consumed here as well.
-        if(event.getTypeCode()==2002){
+        if(event.getTypeCode()==Tconstant.Other_Msg_StopLocation){
             stopService(locationIntentService);
             return;
         }
@@ -207,8 +208,8 @@ public class HomeActivity extends MActivity {
         squareFragment = new SquareFragment();
         guanzhuFragment = new GuanzhuFragment();
         messageFragment = new MessageFragment();
-        SViewPager tmViewPager = (SViewPager) findViewById(R.id.tabmain_viewPager);
-        indicator = (Indicator) findViewById(R.id.tabmain_indicator);
+        SViewPager tmViewPager = findViewById(R.id.tabmain_viewPager);
+        indicator = findViewById(R.id.tabmain_indicator);
         indicator.setOnTransitionListener(new OnTransitionTextListener().setColor(getResources().getColor(R.color.main),  Color.GRAY));
         indicator.setScrollBar(new ColorBar(thisActivity, 0xFF2196F3, 4));
         // Paging is by tab clicks only. Up to four pages on each side of the current one stay
@@ -216,7 +217,7 @@ public class HomeActivity extends MActivity {
         tmViewPager.setOffscreenPageLimit(4);
         tmViewPager.setCanScroll(false);
         indicatorViewPager = new IndicatorViewPager(indicator,tmViewPager );
-        myAdapter = new MyAdapter(getSupportFragmentManager(),(List<MenuCategory>) dataList);
+        myAdapter = new MyAdapter(getSupportFragmentManager(),dataList);
         indicatorViewPager.setAdapter(myAdapter);
         findViewById(R.id.home_track).setVisibility(View.VISIBLE);
         getSupportFragmentManager().beginTransaction().replace(R.id.home_track, new TrackHomeFragment()).commit();
@@ -230,10 +231,10 @@ public class HomeActivity extends MActivity {
         // tab's id is its day offset, so id 0 is today.
         int totalCount = 1825;
         List<MenuCategory> menuCategories = new ArrayList<>();
-        SimpleDateFormat myFmt2=new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dayFmt=new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat yearFmt = new SimpleDateFormat("yyyy");
         Date date = new Date();
-        String today =   (myFmt2.format(date)).replace(yearFmt.format(date)+"-","");
+        String today =   (dayFmt.format(date)).replace(yearFmt.format(date)+"-","");
         for (int i=0;i<totalCount;i++){
             MenuCategory menuCategory = new MenuCategory();
             menuCategory.setId(i);
@@ -245,7 +246,7 @@ public class HomeActivity extends MActivity {
                Calendar calendar = Calendar.getInstance();
                calendar.setTime(date);
                calendar.add(Calendar.DAY_OF_MONTH, -i);
-               menuCategory.setName(  (myFmt2.format(calendar.getTime())).replace(yearFmt.format(date)+"-",""));
+               menuCategory.setName(  (dayFmt.format(calendar.getTime())).replace(yearFmt.format(date)+"-",""));
            }
             menuCategories.add(menuCategory);
         }
@@ -323,17 +324,17 @@ public class HomeActivity extends MActivity {
                         // categoryId, then moves the indicator to that tab.
                         SuperBean superBean = new SuperBean();
                         superBean.setCategoryId(position);
-                        sendEvent(10025,superBean);
+                        sendEvent(Tconstant.Event_Track_List_CategoryId,superBean);
                         indicator.setCurrentItem(position);
                     }
                 });
 
-            TextView convertView1 = (TextView) convertView;
-            convertView1.setText(dataList.get(position).getName());
+            TextView tabView = (TextView) convertView;
+            tabView.setText(dataList.get(position).getName());
             // The tab width is the text width × 1.3 plus 8 dp. For example, 40 px of text at
             // density 2 gives 52 + 16 = 68 px.
-            int width =TrStatic.getTextWidth(convertView1);
-            convertView1.setWidth((int)(width*1.3f)+DisplayUtil.dipToPix(getApplicationContext(),8));
+            int width =TrStatic.getTextWidth(tabView);
+            tabView.setWidth((int)(width*1.3f)+DisplayUtil.dipToPix(getApplicationContext(),8));
             return convertView;
         }
 
@@ -409,7 +410,7 @@ public class HomeActivity extends MActivity {
                 // entry in the cached cun list.
                 if(TrStatic.ifInCun(false)){
                     bundle.putString("fromCunId", "" + TrStatic.getNowCunId());
-                    bundle.putString("title", ((SuperBean) TrStatic.getCunList().get(0)).getName());
+                    bundle.putString("title", TrStatic.getCunList().get(0).getName());
                 }
                 bundle.putBoolean("needSelectTag",true);
                 intent.putExtras(bundle);
@@ -428,7 +429,7 @@ public class HomeActivity extends MActivity {
                 ResultBean resultBean = ResultUtil.getDataList(s,SuperBean.class);
                 if (resultBean.getTypeCode() == 1) {
                     SharedPreferenceUtil.putBean(thisActivity,"cunList",resultBean);
-                    HomeActivity.this.sendEvent(10010);
+                    HomeActivity.this.sendEvent(Tconstant.Event_Get_CunList);
                 }
 
 

@@ -28,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.example.threelibrary.circle.SquareFragment;
 import com.example.threelibrary.model.ResultBean;
 import com.example.threelibrary.model.SuperBean;
+import com.example.threelibrary.model.Tconstant;
 import com.example.threelibrary.model.XimaMp3;
 import com.example.threelibrary.receiver.UpushRecevier;
 import com.example.threelibrary.util.EventUtil;
@@ -84,7 +85,7 @@ public class HomeActivity3 extends MActivity {
      */
     @Override
     public void startActivityByAnim(Intent intent, View shareview, String sharestr, int enter_anim, int exit_anim) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             intent.putExtra(HomeActivity3.start_share_ele, true);
             ActivityOptions activityOptions = ActivityOptions.makeSceneTransitionAnimation(this, shareview, sharestr);
             startActivity(intent, activityOptions.toBundle());
@@ -119,10 +120,10 @@ public class HomeActivity3 extends MActivity {
     public void doEvent(EventUtil event) {
         // Event codes 10009, 100041 and 10004 all reload the village list; 10014 opens the
         // province picker. Every event is still passed to super afterwards.
-        if (event.getTypeCode() == 10009 || event.getTypeCode() == 100041 || event.getTypeCode() == 10004) {
+        if (event.getTypeCode() == Tconstant.Event_Choose_IN_CUN || event.getTypeCode() == Tconstant.Event_Login_Out || event.getTypeCode() == Tconstant.Event_Login) {
             getCunList();
         }
-        if (event.getTypeCode() == 10014) {// 选择省份
+        if (event.getTypeCode() == Tconstant.Event_Uni_APP_Open_InCun) {// 选择省份
             startActivity(new Intent().setClass(thisActivity, ProvinceActivity.class));
         }
         super.doEvent(event);
@@ -141,8 +142,7 @@ public class HomeActivity3 extends MActivity {
         Minit(this, true);
 
         String cpu = Static.getAbisStr();
-        final String google = "x86";
-        if (cpu.indexOf(google) > -1) {//当设备支持x86架构
+        if (cpu.indexOf("x86") > -1) {//当设备支持x86架构
         }
         Intent intent = new Intent(this, HttpService.class);
         startService(intent);
@@ -189,8 +189,8 @@ public class HomeActivity3 extends MActivity {
         squareFragment = new SquareFragment();
         guanzhuFragment = new GuanzhuFragment();
         messageFragment = new MessageFragment();
-        SViewPager viewPager = (SViewPager) findViewById(R.id.tabmain_viewPager);
-        indicator = (FixedIndicatorView) findViewById(R.id.tabmain_indicator);
+        SViewPager viewPager = findViewById(R.id.tabmain_viewPager);
+        indicator = findViewById(R.id.tabmain_indicator);
         indicator.setOnTransitionListener(new OnTransitionTextListener().setColor(getResources().getColor(R.color.main), Color.GRAY));
         indicatorViewPager = new IndicatorViewPager(indicator, viewPager);
 
@@ -365,7 +365,7 @@ public class HomeActivity3 extends MActivity {
                     bundle.putString("fromCunId", "" + TrStatic.getNowCunId());
                     // This assumes the village list holds at least one entry whenever ifInCun is
                     // true.
-                    bundle.putString("title", ((SuperBean) TrStatic.getCunList().get(0)).getName());
+                    bundle.putString("title", TrStatic.getCunList().get(0).getName());
                 }
                 bundle.putBoolean("needSelectTag", true);
                 intent.putExtras(bundle);
@@ -463,10 +463,10 @@ public class HomeActivity3 extends MActivity {
         TrStatic.getWebData(TrStatic.getParams("/myCunList"), new TrStatic.XCallBack() {
             @Override
             public void onSuccess(String result, int type) {
-                ResultBean dataList = ResultUtil.getDataList(result, SuperBean.class);
-                if (dataList.getTypeCode() == 1) {
-                    SharedPreferenceUtil.putBean(thisActivity, "cunList", dataList);
-                    sendEvent(10010);
+                ResultBean resultBean = ResultUtil.getDataList(result, SuperBean.class);
+                if (resultBean.getTypeCode() == 1) {
+                    SharedPreferenceUtil.putBean(thisActivity, "cunList", resultBean);
+                    sendEvent(Tconstant.Event_Get_CunList);
                 }
             }
 

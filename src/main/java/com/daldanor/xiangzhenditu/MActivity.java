@@ -10,6 +10,7 @@ import com.baidu.location.LocationClientOption;
 import com.example.threelibrary.BaseApplication;
 import com.example.threelibrary.DActivity;
 import com.example.threelibrary.model.SuperBean;
+import com.example.threelibrary.model.Tconstant;
 import com.example.threelibrary.service_download.BaseDownloadAriaService;
 import com.example.threelibrary.util.EventUtil;
 import com.example.threelibrary.util.TrStatic;
@@ -32,7 +33,7 @@ public class MActivity  extends DActivity {
         // goes to the superclass.
         if("HomeActivity".equals(activityName)){
             switch (eventUtil.getTypeCode()) {
-                case 10026:
+                case Tconstant.Event_Get_Location:
                     canLocation();
                     break;
             }
@@ -42,14 +43,12 @@ public class MActivity  extends DActivity {
 
     @Override
     public BaseDownloadAriaService getDownloadAriaService(IBinder binder) {
-        BaseDownloadAriaService downloadAriaService = ((BaseDownloadAriaService.MyBinder) binder).getService();
-        return downloadAriaService;
+        return ((BaseDownloadAriaService.MyBinder) binder).getService();
     }
 
     @Override
     public Intent getDownloadAriaServiceIntent() {
-        Intent intent = new Intent(this, BaseDownloadAriaService.class);
-        return intent;
+        return new Intent(this, BaseDownloadAriaService.class);
     }
     /**
      * Builds a new client on each call. The first fix is sent as event 10027 with latitude and
@@ -82,7 +81,7 @@ public class MActivity  extends DActivity {
                 SuperBean superBean = new SuperBean();
                 superBean.setLat(latitude + "");
                 superBean.setLng(longitude + "");
-                sendEvent(10027, superBean);
+                sendEvent(Tconstant.Event_Get_Location_Response, superBean);
             }
         });
         //声明LocationClientOption对象

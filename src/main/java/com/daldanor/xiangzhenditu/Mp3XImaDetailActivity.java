@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.threelibrary.adapter.BaseRecyclerAdapter;
 import com.example.threelibrary.model.CommenCallBackBean;
+import com.example.threelibrary.model.Tconstant;
 import com.example.threelibrary.model.XimaMp3;
 import com.example.threelibrary.present.MusicPresent;
 import com.daldanor.xiangzhenditu.util.Static;
@@ -61,7 +62,7 @@ public class Mp3XImaDetailActivity extends MActivity {
         });
 
 
-        musicPresent = new MusicPresent(musicService, thisActivity, albumId, 1201, "", Static.BASE_MP3URL) {
+        musicPresent = new MusicPresent(musicService, thisActivity, albumId, Tconstant.FUN_MUSIC_SHIGE, "", Static.BASE_MP3URL) {
 
             @Override
             protected void callback(CommenCallBackBean commenCallBackBean) {

@@ -14,6 +14,7 @@ import com.example.threelibrary.ad.baidu.BDAdManagerHolder;
 import com.example.threelibrary.ad.tengxun.TXAdManagerHolder;
 import com.example.threelibrary.ad.toutiao.TTAdManagerHolder;
 import com.example.threelibrary.manager.QiniuManager.GlobalThreadManager;
+import com.example.threelibrary.model.Tconstant;
 import com.example.threelibrary.receiver.UpushRecevier;
 import com.example.threelibrary.util.EventUtil;
 import com.example.threelibrary.util.Installation;
@@ -71,7 +72,7 @@ public class MyApplication extends BaseApplication {
     @Subscribe
     public void onEvent(EventUtil event) {
 
-        if (event.getTypeCode() == 999991) {
+        if (event.getTypeCode() == Tconstant.initApplicationSdk) {
             initApplicationSdkMethod(); }
     }
 

@@ -18,6 +18,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.example.threelibrary.BaseApplication;
 import com.example.threelibrary.database.location.DLocation;
+import com.example.threelibrary.model.Tconstant;
 import com.example.threelibrary.util.EventUtil;
 import com.example.threelibrary.util.TrStatic;
 import com.google.gson.Gson;
@@ -123,7 +124,7 @@ public class BDLocationService extends Service {
         // is only one ongoing notification.
         mClient.enableLocInForeground(12347, notification);
         //android 8.0以上需要特殊处理
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForeground(12347, notification);
         }
         mClient.start();
@@ -187,20 +188,20 @@ public class BDLocationService extends Service {
         listTemp = new ArrayList<>();
         for (int i = 0; i < dLocationList.size(); i++) {
             mapTemp = new HashMap<String, Object>();
-            DLocation dl1 = dLocationList.get(i);
-            mapTemp.put("a", dl1.getLatitude());
-            mapTemp.put("b", dl1.getLongitude());
-            mapTemp.put("c", dl1.getmId());
-            mapTemp.put("d", dl1.getLocalTime());
-            mapTemp.put("e", dl1.getUuid());
-            mapTemp.put("s", dl1.getSpeed());
+            DLocation point = dLocationList.get(i);
+            mapTemp.put("a", point.getLatitude());
+            mapTemp.put("b", point.getLongitude());
+            mapTemp.put("c", point.getmId());
+            mapTemp.put("d", point.getLocalTime());
+            mapTemp.put("e", point.getUuid());
+            mapTemp.put("s", point.getSpeed());
             listTemp.add(mapTemp);
         }
-        String str = new Gson().toJson(listTemp);
+        String json = new Gson().toJson(listTemp);
         RequestParams params = TrStatic.getParams(TrStatic.API + "/il");
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("il", str);
+            jsonObject.put("il", json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -248,7 +249,7 @@ public class BDLocationService extends Service {
         super.onCreate();
         Logger.d("BaseMusicService----------------_>onCreate");
         initLocationOption();
-        TrStatic.sendEvent(2004);
+        TrStatic.sendEvent(Tconstant.Other_Msg_BD_ServiceStart);
         startDownLoad();
         // This is posted once, so one upload runs a minute after creation. After that, uploads are
         // driven only by the row count in onReceiveLocation.
@@ -266,7 +267,7 @@ public class BDLocationService extends Service {
 
     @Subscribe
     public void onEvent(EventUtil eventUtil) {
-        if (eventUtil.getTypeCode() == 2002) {
+        if (eventUtil.getTypeCode() == Tconstant.Other_Msg_StopLocation) {
             if (BaseApplication.debug) {
                 TrStatic.toasty("停止了服务");
             }
@@ -276,7 +277,7 @@ public class BDLocationService extends Service {
     @Override
     public void onDestroy() {
         // The 2005 event pairs with the 2004 event sent from onCreate.
-        TrStatic.sendEvent(2005);
+        TrStatic.sendEvent(Tconstant.Other_Msg_BD_ServiceEnd);
         mClient.stop();
         mClient = null;
         Logger.d("BaseMusicService----------------_>onDestroy");

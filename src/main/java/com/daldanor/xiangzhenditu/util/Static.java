@@ -97,7 +97,7 @@ public class Static extends TrStatic {
      * Titles the activity's androidx Toolbar; with back, its arrow finishes the activity.
      */
     public static void initToolbar(final Activity activity, int toolbarId, boolean back, String title) {
-        Toolbar toolbar = (Toolbar) activity.findViewById(toolbarId);
+        Toolbar toolbar = activity.findViewById(toolbarId);
         toolbar.setTitle(title);
         if (back) {
             toolbar.setNavigationIcon(androidx.appcompat.R.drawable.abc_ic_ab_back_material);
