@@ -87,7 +87,7 @@ public class KanxiInfoActivity extends MActivity implements AdapterView.OnItemCl
         Minit(this);
         thisActivity = this;
         //页面控件初始化
-        RecyclerView rv_book = (RecyclerView) findViewById(R.id.rv_recommend_book);
+        RecyclerView rv_book = findViewById(R.id.rv_recommend_book);
         rv_book.setItemAnimator(new DefaultItemAnimator());
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         rv_book.setLayoutManager(layoutManager);
@@ -139,15 +139,15 @@ public class KanxiInfoActivity extends MActivity implements AdapterView.OnItemCl
             @Override
             public void onSuccess(String result, int type) {
 
-                ResultBean data = ResultUtil.getData(result, SuperBean.class);
-                KanxiInfoActivity.this.SuperBean = (SuperBean) data.getData();
+                ResultBean<SuperBean> data = ResultUtil.getData(result, SuperBean.class);
+                KanxiInfoActivity.this.SuperBean = data.getData();
                 if (KanxiInfoActivity.this.SuperBean != null) {
                     KanxiInfoActivity.this.SuperBean.getName();
                 } else {
                     return;
                 }
 
-                Toolbar toolbar = (Toolbar) KanxiInfoActivity.this.findViewById(R.id.toolbar);
+                Toolbar toolbar = KanxiInfoActivity.this.findViewById(R.id.toolbar);
                 toolbar.setTitle(KanxiInfoActivity.this.SuperBean.getName());
                 KanxiInfoActivity.this.tv_title.setText("");
                 // The toolbar title and the author field both show the item name, and the title

@@ -16,6 +16,7 @@ import com.example.threelibrary.adapter.BaseRecyclerAdapter;
 import com.example.threelibrary.adapter.SmartViewHolder;
 import com.example.threelibrary.detail.SuperDetailActivity;
 import com.example.threelibrary.model.LunBoItemBean;
+import com.example.threelibrary.model.Tconstant;
 import com.example.threelibrary.util.ResultUtil;
 import com.example.threelibrary.util.TrStatic;
 import com.daldanor.xiangzhenditu.util.Static;
@@ -65,8 +66,8 @@ public class KanxiNewsListActivity extends MActivity {
         api = getIntent().getStringExtra("api");
 
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(final RefreshLayout refreshLayout) {
@@ -132,7 +133,7 @@ public class KanxiNewsListActivity extends MActivity {
                     @Override
                     public void onClick(View v) {
 
-                        bundle.putInt("fun", 3);
+                        bundle.putInt("fun", Tconstant.FUN_ARTICLE);
 
                         bundle.putString("webTitle", model.getTitle());
                         bundle.putString("title", model.getTitle());
@@ -150,7 +151,7 @@ public class KanxiNewsListActivity extends MActivity {
         recyclerView.setAdapter(mAdapter);
 
 // 下拉刷新
-        RefreshLayout refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        RefreshLayout refreshLayout = findViewById(R.id.refreshLayout);
         // Same layout as the field, so this listener is the one in effect because it is set last.
         // Refresh resets the page to 1 and clears the no-more-data state.
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
@@ -192,15 +193,15 @@ public class KanxiNewsListActivity extends MActivity {
 
         TrStatic.getWebData(requestParams, new TrStatic.XCallBack() {
             @Override
-            public void onSuccess(String result, int isman) {
-                // When isman is 1, only a page-1 response reaches the list and later pages are
-                // dropped. Any other isman value is always applied.
-                if (isman == 1) {
+            public void onSuccess(String result, int type) {
+                // When type is 1, only a page-1 response reaches the list and later pages are
+                // dropped. Any other type value is always applied.
+                if (type == 1) {
                     if (page == 1) {
-                        adapterList(result, isman);
+                        adapterList(result, type);
                     }
                 } else {
-                    adapterList(result, isman);
+                    adapterList(result, type);
                 }
 
             }
@@ -239,7 +240,7 @@ public class KanxiNewsListActivity extends MActivity {
      * Chooses between replace and append using the field page, which onLoadMore has already
      * advanced before the request goes out.
      */
-    public void adapterList(String result, int isman) {
+    public void adapterList(String result, int type) {
         ResultUtil resultUtil = ResultUtil.getDataList(result, LunBoItemBean.class);
         List<LunBoItemBean> announceItems = resultUtil.getDataList();
         // An empty page marks the end, so the next load-more shows no-more-data.
@@ -252,8 +253,8 @@ public class KanxiNewsListActivity extends MActivity {
             collection.clear();
             collection.addAll(announceItems);
             mAdapter.refresh(collection);
-            // The toast shows only for an empty first page when isman is 2.
-            if (announceItems.size() == 0 && isman == 2)
+            // The toast shows only for an empty first page when type is 2.
+            if (announceItems.size() == 0 && type == 2)
                 TrStatic.Dtoast("暂时没有加入任何圈子吆");
         } else {
             collection.addAll(announceItems);

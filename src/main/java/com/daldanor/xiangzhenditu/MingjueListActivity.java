@@ -16,6 +16,7 @@ import com.example.threelibrary.adapter.BaseRecyclerAdapter;
 import com.example.threelibrary.adapter.SmartViewHolder;
 import com.example.threelibrary.detail.SuperDetailActivity;
 import com.example.threelibrary.model.SuperBean;
+import com.example.threelibrary.model.Tconstant;
 import com.example.threelibrary.util.ResultUtil;
 import com.example.threelibrary.util.TrStatic;
 import com.daldanor.xiangzhenditu.util.Static;
@@ -57,7 +58,7 @@ public class MingjueListActivity extends MActivity {
         api = getIntent().getStringExtra("api");
 
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
 
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -93,7 +94,7 @@ public class MingjueListActivity extends MActivity {
                         intent.setClass(thisActivity, SuperDetailActivity.class);
 
                         Bundle bundle = new Bundle();
-                        bundle.putInt("fun", 3);
+                        bundle.putInt("fun", Tconstant.FUN_ARTICLE);
                         bundle.putString("webTitle", model.getName());
                         bundle.putString("mId", model.getmId());
                         // Detail pages for this list live under "/article/mingjue/" + mId.
@@ -109,7 +110,7 @@ public class MingjueListActivity extends MActivity {
         recyclerView.setAdapter(mAdapter);
 
 // 下拉刷新
-        RefreshLayout refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        RefreshLayout refreshLayout = findViewById(R.id.refreshLayout);
         // With load-more disabled, the listener below does not fire from user gestures.
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableRefresh(false);
@@ -139,7 +140,7 @@ public class MingjueListActivity extends MActivity {
 
         TrStatic.getWebData(requestParams, new TrStatic.XCallBack() {
             @Override
-            public void onSuccess(String result, int isman) {
+            public void onSuccess(String result, int type) {
                 ResultUtil resultUtil = ResultUtil.getDataList(result, SuperBean.class);
                 List<SuperBean> superBeans = resultUtil.getDataList();
                 // Fewer than 20 items marks the last page. For example, 15 sets noMore, while

@@ -58,7 +58,7 @@ public class MyCollectionActivity extends MActivity implements AdapterView.OnIte
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_collection);
         Minit(this);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // A staggered grid with one column lays out as a plain vertical list.
@@ -264,30 +264,30 @@ public class MyCollectionActivity extends MActivity implements AdapterView.OnIte
             @Override
             public void onSuccess(String result) {
 
-                List<PieceBean> Lists=ResultUtil.getDataList(result,PieceBean.class).getDataList();
+                List<PieceBean> pieces=ResultUtil.getDataList(result,PieceBean.class).getDataList();
 
                 // A page with fewer than 20 items is treated as the last one. For example, 7 items
                 // sets noMore, while exactly 20 allows another request, which may return 0.
-                if (Lists.size()<20){
+                if (pieces.size()<20){
                     noMore=true;
                 }
 
                 // Page 1 replaces the list and ends the refresh animation. An empty first page
                 // shows the "暂无收藏" placeholder.
                 if(page==1){
-                    if(Lists.size()==0){ $(R.id.no_content).setVisibility(View.VISIBLE); ((TextView)$(R.id.no_content)).setText("暂无收藏"); } else { $(R.id.no_content).setVisibility(View.GONE); }
+                    if(pieces.size()==0){ $(R.id.no_content).setVisibility(View.VISIBLE); ((TextView)$(R.id.no_content)).setText("暂无收藏"); } else { $(R.id.no_content).setVisibility(View.GONE); }
 
                     collection.clear();
-                    collection.addAll(Lists);
+                    collection.addAll(pieces);
 
                     mAdapter.refresh(collection);
                     refreshLayout.finishRefresh();
                 }else{
                     // Later pages are appended both to collection and to the adapter through
                     // loadMore.
-                    collection.addAll(Lists);;
+                    collection.addAll(pieces);
 
-                    mAdapter.loadMore(Lists);
+                    mAdapter.loadMore(pieces);
                 }
 
             }

@@ -42,7 +42,7 @@ public class SannongPresent extends DBasePresent {
         // The cast requires the given context to be an Activity. Any other Context makes
         // construction throw ClassCastException.
         super((Activity) activity);
-        this.wrapRecyclerView = (WrapRecyclerView) cardView.findViewById(R.id.san_nong_ry);
+        this.wrapRecyclerView = cardView.findViewById(R.id.san_nong_ry);
     }
 
     public void Destroy() {

@@ -3,6 +3,7 @@ package com.daldanor.xiangzhenditu.diary;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 
 import com.example.threelibrary.util.EventUtil;
 import com.daldanor.xiangzhenditu.MActivity;
@@ -19,12 +20,12 @@ public class DiaryCategoryActivity  extends MActivity {
 	public String dateTime ;
 
     @Override
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
-		// Window feature 1 is FEATURE_NO_TITLE. It has to be requested before setContentView, or
+		super.onCreate(savedInstanceState);
+		// FEATURE_NO_TITLE has to be requested before setContentView, or
 		// the call throws.
-		supportRequestWindowFeature(1);
+		supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_video_diary_category);
 		this.barInit=true;
 		this.barColor = R.color.transparent;
@@ -42,11 +43,11 @@ public class DiaryCategoryActivity  extends MActivity {
 		Bundle localBundle = new Bundle();
 		// DiaryCategoryWrapFragment reads this under the same "dateTime" key.
 		localBundle.putString("dateTime", dateTime);
-		DiaryCategoryWrapFragment localTuijianMainWrapFragment = new DiaryCategoryWrapFragment();
-		localTuijianMainWrapFragment.setArguments(localBundle);
+		DiaryCategoryWrapFragment wrapFragment = new DiaryCategoryWrapFragment();
+		wrapFragment.setArguments(localBundle);
 		// A recreated activity gets its fragment back from the saved state.
-		if (paramBundle == null) {
-			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, localTuijianMainWrapFragment).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, wrapFragment).commit();
 		}
 		findViewById(R.id.parent_close).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -191,11 +191,11 @@ public class DiaryItemFragment  extends DLazyFragment implements AdapterView.OnI
 		params.addQueryStringParameter("page", ""+page);
 		Static.getWebData(params, new TrStatic.XCallBack() {
 			@Override
-			public void onSuccess(String resultStr, int isFromCache) {
+			public void onSuccess(String resultStr, int type) {
 
-				// Page 1 accepts every callback. A later page with isFromCache == 1 is ignored, so
+				// Page 1 accepts every callback. A later page with type == 1 is ignored, so
 				// such a result is never appended.
-				if( !( page>1&&isFromCache == 1)){
+				if( !( page>1&&type == 1)){
 					ResultUtil<SquareBean> resultUtil = ResultUtil.getDataList(resultStr,SquareBean.class);
 					List<SquareBean> dataList= resultUtil.getDataList();
 
@@ -205,9 +205,9 @@ public class DiaryItemFragment  extends DLazyFragment implements AdapterView.OnI
 						noMore = true;
 					}
 					if(page==1){
-						// If an isFromCache == 2 result equals what is already shown, the list is
+						// If a type == 2 result equals what is already shown, the list is
 						// left untouched and not redrawn.
-						if(isFromCache == 2 && Static.ObjectEqualsString(collection,dataList)){
+						if(type == 2 && Static.ObjectEqualsString(collection,dataList)){
 							Logger.d( "数据相同哦");
 						}else {
 							Logger.d( "数据不同哦");
@@ -221,8 +221,8 @@ public class DiaryItemFragment  extends DLazyFragment implements AdapterView.OnI
 					}
 				}
 
-				// Empty view and list visibility are only switched on isFromCache == 2 results.
-				if(isFromCache == 2) {
+				// Empty view and list visibility are only switched on type == 2 results.
+				if(type == 2) {
 
 					if(collection.size()==0){
 						findViewById(R.id.empty).setVisibility(View.VISIBLE);

@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import android.text.Editable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -23,6 +24,7 @@ import com.example.threelibrary.manager.QiniuManager.UploadCircleImageManager;
 import com.example.threelibrary.manager.QiniuManager.UploadPhotoManager;
 import com.example.threelibrary.manager.QiniuManager.UploadVideoManager;
 import com.example.threelibrary.model.GrowPhotoBean;
+import com.example.threelibrary.model.Tconstant;
 import com.example.threelibrary.util.AlertUtils;
 import com.example.threelibrary.util.EventUtil;
 import com.example.threelibrary.util.SharedPreferenceUtil;
@@ -93,7 +95,7 @@ public class PublishRijiActivity extends DActivity {
         }
         // This window feature request must come before setContentView, because features cannot be
         // requested once content is set.
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_publich_mail);
         barInit=true;
         barColor= R.color.transparent;
@@ -163,8 +165,8 @@ public class PublishRijiActivity extends DActivity {
 
             }
         });
-        photo= (AppCompatImageView) findViewById(R.id.photo);
-        texted= (TextView) findViewById(R.id.texted);
+        photo= findViewById(R.id.photo);
+        texted= findViewById(R.id.texted);
         $(R.id.submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -257,7 +259,7 @@ public class PublishRijiActivity extends DActivity {
         Bundle bundle = new Bundle();
         bundle.putString(PUBLISH_PIC_CONTENT, circleEdit.getText().toString());
         bundle.putString("dateTime", dateTime);
-        bundle.putInt("Quanzi_Stype", 7);
+        bundle.putInt("Quanzi_Stype", Tconstant.Quanzi_Stype_ZujiRiji);
         bundle.putStringArrayList(PUBLISH_PIC_LIST, new ArrayList<String>(mLocalPicPathList));
         intent.putExtras(bundle);
         // The text, dateTime and picture paths travel to the loading screen. Its answer returns
@@ -283,7 +285,7 @@ public class PublishRijiActivity extends DActivity {
         }
     }
 
-    private void uplaodPic() {
+    private void uploadPic() {
         // The upload manager is a shared instance, so all three lists are emptied first to keep
         // earlier pictures out of this upload.
         UploadCircleImageManager.getInstance().getUploadPicList().clear();
@@ -304,7 +306,7 @@ public class PublishRijiActivity extends DActivity {
         }
     }
 
-    private void uplaodVideo() {
+    private void uploadVideo() {
         UploadVideoManager.getInstance().clearVideoPath();
         UploadVideoManager.getInstance().setLocalvideoPath(videoPath);
         UploadVideoManager.getInstance().uploadVideo();
@@ -323,8 +325,7 @@ public class PublishRijiActivity extends DActivity {
         // file gives 0, which is 1970-01-01 in UTC.
         Date date = new Date(file.lastModified());
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String datestr = sdf.format(date);
-        return datestr;
+        return sdf.format(date);
     }
 
     /**

@@ -90,7 +90,7 @@ public class SubmitActivity extends DActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 //获取选中的RadioButton
-                RadioButton getRadioButton = (RadioButton) findViewById(radioGroup1.getCheckedRadioButtonId());
+                RadioButton checkedButton = findViewById(radioGroup1.getCheckedRadioButtonId());
                 day_select();
 
             }
@@ -208,7 +208,7 @@ public class SubmitActivity extends DActivity {
 
                 params.setBodyContent(jsonObject.toString());
                 // The checked radio button's label is the default send time.
-                String send_time = (String) ((RadioButton) findViewById(radioGroup1.getCheckedRadioButtonId())).getText().toString();
+                String send_time = ((RadioButton) findViewById(radioGroup1.getCheckedRadioButtonId())).getText().toString();
 
                 // Any label other than the placeholder is a date picked in the dialog, and it
                 // overrides the radio choice.
@@ -235,7 +235,7 @@ public class SubmitActivity extends DActivity {
 
                 Static.getWebDataPost(params, new TrStatic.XCallBack() {
                     @Override
-                    public void onSuccess(String result, int responseCode) {
+                    public void onSuccess(String result, int type) {
                         ResultBean resultBean = ResultUtil.getData(result, MailBean.class);
                         // A typeCode of 1 means the mail was accepted; any other code shows the
                         // server's message and keeps the draft.
@@ -299,7 +299,7 @@ public class SubmitActivity extends DActivity {
     public void day_selected() {
         day_select.setBackgroundResource(R.drawable.shape_selected);
         day_select.setTextColor(getResources().getColor(R.color.white));
-        RadioButton getRadioButton = (RadioButton) findViewById(radioGroup1.getCheckedRadioButtonId());
-        getRadioButton.setChecked(false);
+        RadioButton checkedButton = findViewById(radioGroup1.getCheckedRadioButtonId());
+        checkedButton.setChecked(false);
     }
 }

@@ -16,6 +16,7 @@ import com.example.threelibrary.adapter.BaseRecyclerAdapter;
 import com.example.threelibrary.adapter.SmartViewHolder;
 import com.example.threelibrary.detail.SuperDetailActivity;
 import com.example.threelibrary.model.LunBoItemBean;
+import com.example.threelibrary.model.Tconstant;
 import com.example.threelibrary.util.ResultUtil;
 import com.example.threelibrary.util.TrStatic;
 import com.daldanor.xiangzhenditu.MActivity;
@@ -55,8 +56,8 @@ public class SannongDetailListActivity extends MActivity {
         Minit(this);
         Aria.download(this).register();
         api = getIntent().getStringExtra("api");
-        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        refreshLayout = ((RefreshLayout) findViewById(R.id.refreshLayout));
+        final RecyclerView recyclerView = findViewById(R.id.recyclerView);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(final RefreshLayout refreshLayout) {
@@ -107,7 +108,7 @@ public class SannongDetailListActivity extends MActivity {
                 holder.viewGroup(R.id.parent).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        bundle.putInt("fun", 3);
+                        bundle.putInt("fun", Tconstant.FUN_ARTICLE);
                         bundle.putString("webTitle", model.getTitle());
                         bundle.putString("mId", model.getmId());
                         // For example, mId "42" gives WEB_URL + "/article/42".
@@ -125,7 +126,7 @@ public class SannongDetailListActivity extends MActivity {
         };
 
         recyclerView.setAdapter(mAdapter);
-        RefreshLayout refreshLayout = ((RefreshLayout) findViewById(R.id.refreshLayout));
+        RefreshLayout refreshLayout = findViewById(R.id.refreshLayout);
         // Set last, so this is the listener in effect; the indicators it starts are closed in
         // onFinished.
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
@@ -165,20 +166,20 @@ public class SannongDetailListActivity extends MActivity {
 
         TrStatic.getWebData(params, new TrStatic.XCallBack() {
             @Override
-            public void onSuccess(String result, int responseCode) {
+            public void onSuccess(String result, int type) {
                 // A page asked for before a refresh is dropped, so it cannot take the new list's
                 // place.
                 if (page != SannongDetailListActivity.this.page) {
                     return;
                 }
-                // With responseCode 1 only page 1 reaches the list; later pages with that code are
+                // With type 1 only page 1 reaches the list; later pages with that code are
                 // not shown.
-                if (responseCode == 1) {
+                if (type == 1) {
                     if (page == 1) {
-                        adapterList(result, responseCode);
+                        adapterList(result, type);
                     }
                 } else {
-                    adapterList(result, responseCode);
+                    adapterList(result, type);
                 }
 
             }
@@ -214,7 +215,7 @@ public class SannongDetailListActivity extends MActivity {
         });
     }
 
-    public void adapterList(String result, int responseCode) {
+    public void adapterList(String result, int type) {
         // An empty result marks the end, so load-more shows the no-more footer.
         List<LunBoItemBean> collection_temp = ResultUtil.<LunBoItemBean>getDataList(result, LunBoItemBean.class).getDataList();
         if (collection_temp.size() == 0) {
@@ -227,8 +228,8 @@ public class SannongDetailListActivity extends MActivity {
             collection.addAll(collection_temp);
             mAdapter.refresh(collection);
 
-            // The toast is shown only when the first page is empty and responseCode is 2.
-            if (collection_temp.size() == 0 && responseCode == 2) {
+            // The toast is shown only when the first page is empty and type is 2.
+            if (collection_temp.size() == 0 && type == 2) {
                 TrStatic.Dtoast("暂时没有加入任何圈子\u5406");
             }
         } else {

@@ -48,7 +48,7 @@ public class SannongItemListActivity extends MActivity {
         Minit(this);
         Aria.download(this).register();
         api = getIntent().getStringExtra("api");
-        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        final RecyclerView recyclerView = findViewById(R.id.recyclerView);
 
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -70,7 +70,7 @@ public class SannongItemListActivity extends MActivity {
         };
 
         recyclerView.setAdapter(mAdapter);
-        RefreshLayout refreshLayout = ((RefreshLayout) findViewById(R.id.refreshLayout));
+        RefreshLayout refreshLayout = findViewById(R.id.refreshLayout);
         // Refresh and load-more gestures are off, so the list comes from the single call in
         // onCreate and the load-more listener below is not reached by pulling.
         refreshLayout.setEnableLoadMore(false);
@@ -102,7 +102,7 @@ public class SannongItemListActivity extends MActivity {
         params.addQueryStringParameter("mId", mId);
         TrStatic.getWebData(params, new TrStatic.XCallBack() {
             @Override
-            public void onSuccess(String result, int responseCode) {
+            public void onSuccess(String result, int type) {
                 List<LunBoItemBean> collection_temp = ResultUtil.<LunBoItemBean>getDataList(result, LunBoItemBean.class).getDataList();
                 // Fewer than 20 items sets noMore, e.g. 12 items marks the list as complete.
                 if (collection_temp.size() < 20) {

@@ -35,7 +35,7 @@ public class WallPaperListActivity extends DActivity implements AdapterView.OnIt
         titleBar = "更换壁纸";
         setContentView(R.layout.activity_wallpaper_list);
         Minit(this);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         adapter = new BaseRecyclerAdapter<SuperBean>(wallpapers, this) {
             @Override
