@@ -26,6 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.example.threelibrary.model.Tconstant;
 import com.example.threelibrary.service.BaseMusicService;
 import com.example.threelibrary.service_download.BaseDownloadAriaService;
 import com.example.threelibrary.util.Base64Utils;
@@ -159,7 +160,7 @@ public class DActivity extends AppCompatActivity {
     }
 
     public TextView findTextView(int id) {
-        return (TextView) findViewById(id);
+        return findViewById(id);
     }
 
     public TextView findTextView(int id, String text) {
@@ -238,7 +239,7 @@ public class DActivity extends AppCompatActivity {
                 .setCancelable(false)
                 .setPositiveButton("同意", (dialog, which) -> {
                     TrStatic.putCacheStr("friendsMessage", "1");
-                    TrStatic.sendEvent(999991);
+                    TrStatic.sendEvent(Tconstant.initApplicationSdk);
                 })
                 .setNegativeButton("不同意", (dialog, which) -> finish())
                 .show();

@@ -90,7 +90,7 @@ public class Mp3Activity extends DActivity implements View.OnClickListener {
         Minit(this);
         ((Toolbar) findViewById(R.id.toolbar)).setNavigationOnClickListener(v -> finish());
         title = findTextView(R.id.mp3_title);
-        play = (Button) findViewById(R.id.mp3_play);
+        play = findViewById(R.id.mp3_play);
         play.setOnClickListener(this);
         findViewById(R.id.mp3_pre).setOnClickListener(this);
         findViewById(R.id.mp3_next).setOnClickListener(this);

@@ -51,7 +51,7 @@ public class PublichCircleActivity extends DActivity implements View.OnClickList
         titleBar = "发帖";
         Minit(this);
         cunId = mId;
-        content = (EditText) findViewById(R.id.publish_content);
+        content = findViewById(R.id.publish_content);
         submit = findViewById(R.id.publish_submit);
         submit.setOnClickListener(this);
         findViewById(R.id.publish_pick).setOnClickListener(this);
@@ -74,7 +74,7 @@ public class PublichCircleActivity extends DActivity implements View.OnClickList
         if (requestCode != Tconstant.AC_REQUEST_CODE_MULTI_IMAGE || resultCode != RESULT_OK) {
             return;
         }
-        LinearLayout images = (LinearLayout) findViewById(R.id.publish_images);
+        LinearLayout images = findViewById(R.id.publish_images);
         int size = DisplayUtil.dipToPix(this, 72);
         for (LocalMedia media : PictureSelector.obtainMultipleResult(data)) {
             String path = StringUtils.isNotEmpty(media.getRealPath()) ? media.getRealPath() : media.getPath();

@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.example.threelibrary.DActivity;
 import com.example.threelibrary.R;
 import com.example.threelibrary.model.SquareBean;
+import com.example.threelibrary.model.Tconstant;
 import com.example.threelibrary.util.ResultUtil;
 import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TrStatic;
@@ -34,18 +35,18 @@ public class SuperDetailActivity extends DActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_super_detail);
         Minit(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         String webUrl = paramBundle.getString("webUrl");
         int fun = paramBundle.getInt("fun");
         if (StringUtils.isNotEmpty(webUrl)) {
             String webTitle = paramBundle.getString("webTitle");
             toolbar.setTitle(webTitle != null ? webTitle : paramBundle.getString("title"));
-            WebView webView = (WebView) findViewById(R.id.detail_web);
+            WebView webView = findViewById(R.id.detail_web);
             webView.setVisibility(View.VISIBLE);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.setWebViewClient(new WebViewClient());
             webView.loadUrl(webUrl);
-        } else if (fun == 2 || fun == 1203) {
+        } else if (fun == Tconstant.FUN_QUANZI || fun == Tconstant.FUN_BaoBaoRiji) {
             toolbar.setTitle("帖子详情");
             getPost(mId != null ? mId : String.valueOf(paramBundle.getInt("id")));
         }
@@ -83,7 +84,7 @@ public class SuperDetailActivity extends DActivity {
         findViewById(R.id.detail_post).setVisibility(View.VISIBLE);
         findTextView(R.id.detail_author).setText(post.getNickname());
         findTextView(R.id.detail_content).setText(post.getSummary());
-        LinearLayout images = (LinearLayout) findViewById(R.id.detail_images);
+        LinearLayout images = findViewById(R.id.detail_images);
         images.removeAllViews();
         final List<String> urls = post.getSImages();
         for (int i = 0; urls != null && i < urls.size(); i++) {

@@ -39,7 +39,7 @@ public abstract class BaseDownActivity extends DActivity {
                 rows.add(file.getName());
             }
         }
-        ListView listView = (ListView) findViewById(R.id.user_list);
+        ListView listView = findViewById(R.id.user_list);
         listView.setEmptyView(findViewById(R.id.user_list_empty));
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
     }

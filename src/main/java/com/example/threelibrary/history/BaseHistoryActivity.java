@@ -46,7 +46,7 @@ public abstract class BaseHistoryActivity extends DActivity {
         } catch (DbException e) {
             Logger.e(e, "读取历史失败");
         }
-        ListView listView = (ListView) findViewById(R.id.user_list);
+        ListView listView = findViewById(R.id.user_list);
         listView.setEmptyView(findViewById(R.id.user_list_empty));
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
     }

@@ -32,8 +32,8 @@ public class LoginActivity extends DActivity {
         setContentView(R.layout.activity_login);
         hasEvenBus = true;
         Minit(this);
-        phoneEdit = (EditText) findViewById(R.id.login_phone);
-        codeEdit = (EditText) findViewById(R.id.login_code);
+        phoneEdit = findViewById(R.id.login_phone);
+        codeEdit = findViewById(R.id.login_code);
         findViewById(R.id.login_send_code).setOnClickListener(v -> {
             if (phone().isEmpty()) {
                 TrStatic.Dtoast("请输入手机号");

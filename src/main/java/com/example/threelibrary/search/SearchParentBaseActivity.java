@@ -43,7 +43,7 @@ public class SearchParentBaseActivity extends DActivity implements AdapterView.O
         Minit(this);
         categoryTypes = paramBundle.getInt("categoryTypes", 10002);
         notice = findTextView(R.id.search_notice);
-        WrapRecyclerView recyclerView = (WrapRecyclerView) findViewById(R.id.searchRecyclerView);
+        WrapRecyclerView recyclerView = findViewById(R.id.searchRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter = new BaseRecyclerAdapter<SuperBean>(results, this) {
             @Override
@@ -59,12 +59,12 @@ public class SearchParentBaseActivity extends DActivity implements AdapterView.O
                 holder.viewGroup(R.id.guanzhu).setVisibility(View.GONE);
             }
         });
-        commonTitleBar = (CommonTitleBar) findViewById(R.id.commonTitleBar);
+        commonTitleBar = findViewById(R.id.commonTitleBar);
         commonTitleBar.etSearchHint.setHint("搜索乡镇、村庄");
         commonTitleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
             public void onClicked(View v, int action, String extra) {
-                if (action == 1 || action == 2) {
+                if (action == CommonTitleBar.ACTION_LEFT_TEXT || action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish();
                 }
             }

@@ -123,15 +123,14 @@ public class BaseMusicService extends Service {
      * durationInMilliSeconds 200000 seeks to 50000 ms. Before the first onPrepared the duration is
      * 0, so any value seeks to 0.
      */
-    public void setDuration(long duration) {
-        mMediaPlayer.seekTo((long) (durationInMilliSeconds * (duration / 100f)));
+    public void setDuration(long percent) {
+        mMediaPlayer.seekTo((long) (durationInMilliSeconds * (percent / 100f)));
     }
 
 
 
     public List<XimaMp3> getMusicList() {
-        List<XimaMp3> cacheData = TrStatic.getCacheDataList(ConstantCache.MUSICLIST, XimaMp3.class);
-        return cacheData;
+        return TrStatic.getCacheDataList(ConstantCache.MUSICLIST, XimaMp3.class);
     }
 
 
@@ -274,14 +273,14 @@ public class BaseMusicService extends Service {
         // An invalid index returns here, before stop and reset, so whatever is playing keeps
         // playing.
         try {
-            XimaMp3 boBei = mp3s1.get(this.index);
-            mp3Url = boBei.getPlayUrl64();
+            XimaMp3 ximaMp3 = mp3s1.get(this.index);
+            mp3Url = ximaMp3.getPlayUrl64();
         } catch (Exception e) {
             return;
         }
         List<XimaMp3> mp3s = new ArrayList<XimaMp3>(playCollection);
-        XimaMp3 boBei = mp3s.get(this.index);
-        mp3Url = boBei.getPlayUrl64();
+        XimaMp3 ximaMp3 = mp3s.get(this.index);
+        mp3Url = ximaMp3.getPlayUrl64();
         // Resetting returns the player to its idle state so that a new data source can be set.
         mMediaPlayer.stop();
         mMediaPlayer.reset();
@@ -328,8 +327,7 @@ public class BaseMusicService extends Service {
     public XimaMp3 getMp3Detail() {
         if (null != playCollection) {
             if (playCollection.size() > index && index > -1) {
-                XimaMp3 xuan = playCollection.get(index);
-                return xuan;
+                return playCollection.get(index);
             }
         }
 
@@ -356,7 +354,7 @@ public class BaseMusicService extends Service {
                 @Override
                 public void onSuccess(String result) {
                     //根据不同的type生成不同的Voi对象。
-                    List ximaMp3s = ResultUtil.getDataList(result, XimaMp3.class).getDataList();
+                    List<XimaMp3> ximaMp3s = ResultUtil.getDataList(result, XimaMp3.class).getDataList();
                     // A page with fewer than 20 items is treated as the last one.
                     if (ximaMp3s.size() < 20) {
                         noData = true;
@@ -364,7 +362,7 @@ public class BaseMusicService extends Service {
                     playCollection.addAll(ximaMp3s);
                     // The whole grown list is cached, so getPlayCollection and onStartCommand see
                     // the appended tracks.
-                    TrStatic.putCacheData(ConstantCache.MUSICLIST, (Object) playCollection);
+                    TrStatic.putCacheData(ConstantCache.MUSICLIST, playCollection);
 
                 }
 
@@ -649,10 +647,9 @@ public class BaseMusicService extends Service {
     public PhoneStateListener phoneStateListener = new PhoneStateListener() {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
-            // 1, 2 and 0 are the TelephonyManager values for ringing, off-hook and idle. Ringing
-            // pauses only when the ring volume is above 0 and music is playing, and it sets the
-            // resume flag.
-            if (state == 1) {
+            // Ringing pauses only when the ring volume is above 0 and music is playing, and it
+            // sets the resume flag.
+            if (state == TelephonyManager.CALL_STATE_RINGING) {
                 //电话铃声响了
                 AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                 int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);//此处是获取当前铃声音量
@@ -664,7 +661,7 @@ public class BaseMusicService extends Service {
                         mMediaPlayer.pause();
                     }
                 }
-            } else if (state == 2) {
+            } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                 // Off-hook pauses without setting the flag, so an outgoing call does not lead to
                 // an automatic resume.
                 if (mMediaPlayer != null) {
@@ -676,7 +673,7 @@ public class BaseMusicService extends Service {
 
                 }
                 Logger.d("接电话");
-            } else if (state == 0) {
+            } else if (state == TelephonyManager.CALL_STATE_IDLE) {
                 //电话铃声停了
                 //如果程序在播放就继续播放
                 if (mMediaPlayer != null && jiedianhuale && !mMediaPlayer.isPlaying()) {

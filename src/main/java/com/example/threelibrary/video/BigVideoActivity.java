@@ -19,7 +19,7 @@ public class BigVideoActivity extends DActivity {
         setContentView(R.layout.activity_big_video);
         titleBar = getIntent().getStringExtra("title");
         Minit(this);
-        videoView = (VideoView) findViewById(R.id.video_view);
+        videoView = findViewById(R.id.video_view);
         videoView.setMediaController(new MediaController(this));
         videoView.setVideoPath(paramBundle.getString("videoUrl"));
         videoView.start();
