@@ -106,7 +106,7 @@ public class CityActivity extends MActivity {
 
 
         findTextView(R.id.choose_text).setText("请选择城市");
-        // The recent-circle section starts hidden. Only a getCategroy reply with at least one item
+        // The recent-circle section starts hidden. Only a getRecentCircles reply with at least one item
         // shows it.
         findViewById(R.id.recentLayout).setVisibility(View.GONE);
         refreshLayout = findViewById(R.id.refreshLayout);
@@ -121,8 +121,8 @@ public class CityActivity extends MActivity {
                     refreshlayout.finishLoadMoreWithNoMoreData();
                 }
                 page++;
-                getCategroy();
-                getProvinceList();
+                getRecentCircles();
+                getCityList();
             }
 
             @Override
@@ -197,7 +197,7 @@ public class CityActivity extends MActivity {
     }
 
     public void getData() {
-        getProvinceList();
+        getCityList();
     }
 
     public void initCategoryRecyclerView() {
@@ -330,7 +330,7 @@ public class CityActivity extends MActivity {
     /*
     最近发帖的圈子
      */
-    public void getCategroy() {
+    public void getRecentCircles() {
         // On success joinCollection is replaced by the reply, and recentLayout is shown only when
         // the reply has at least one item.
         RequestParams entity = TrStatic.getParams(
@@ -370,7 +370,7 @@ public class CityActivity extends MActivity {
         });
     }
 
-    public void getProvinceList() {
+    public void getCityList() {
         RequestParams entity = TrStatic.getParams(
                 TrStatic.API + "/getCityList"
         );

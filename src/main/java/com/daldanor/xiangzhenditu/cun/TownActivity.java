@@ -184,18 +184,18 @@ public class TownActivity extends XingZhengAcitivty {
         //输入框旁边的文字编辑监听事件
         commonTitleBar.setTextChangeListener(new CommonTitleBar.OnTitleBarTextChangeListener() {
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Logger.d("输入了");
-                Logger.d(arg0);
+                Logger.d(s);
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
             }
         });

@@ -83,13 +83,13 @@ public class XianActivity extends XingZhengAcitivty {
         TrStatic.getWebData(params,new TrStatic.XCallBack() {
             @Override
             public void onSuccess(String data, int statusCode) {
-                List xiangList= ResultUtil.getDataList(data, SuperBean.class).getDataList();
+                List xianList= ResultUtil.getDataList(data, SuperBean.class).getDataList();
                 // Each success replaces the whole list, so rows never build up across calls. A
                 // response with no items leaves the list empty.
                 dataList.clear();
                 // dataList is refilled in place and never reassigned, so the list the adapter was
                 // built over is the one that changes.
-                dataList.addAll(xiangList);
+                dataList.addAll(xianList);
                 adapter.refresh(dataList);
             }
 
@@ -208,18 +208,18 @@ public class XianActivity extends XingZhengAcitivty {
         //输入框旁边的文字编辑监听事件
         commonTitleBar.setTextChangeListener(new CommonTitleBar.OnTitleBarTextChangeListener() {
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Logger.d("输入了");
-                Logger.d(arg0);
+                Logger.d(s);
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
             }
         });

@@ -48,7 +48,7 @@ public class BDLocationService extends Service {
     private int limit = 100;
 
 
-    public void startDownLoad() {
+    public void startProgressThread() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -250,7 +250,7 @@ public class BDLocationService extends Service {
         Logger.d("BaseMusicService----------------_>onCreate");
         initLocationOption();
         TrStatic.sendEvent(Tconstant.Other_Msg_BD_ServiceStart);
-        startDownLoad();
+        startProgressThread();
         // This is posted once, so one upload runs a minute after creation. After that, uploads are
         // driven only by the row count in onReceiveLocation.
         x.task().postDelayed(new Runnable() {

@@ -398,7 +398,7 @@ public class BaseMusicService extends Service {
      * milliseconds. Every 15th tick (progress a multiple of 3000) it saves the current track to
      * history. The listener callbacks run on this thread, not on the main thread.
      */
-    public void startDownLoad() {
+    public void startProgressThread() {
         //开启线程，定时保存播放历史并回调播放进度
 
         new Thread(new Runnable() {
@@ -641,7 +641,7 @@ public class BaseMusicService extends Service {
 
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
-        startDownLoad();
+        startProgressThread();
     }
 
     public PhoneStateListener phoneStateListener = new PhoneStateListener() {
